@@ -1,0 +1,79 @@
+package com.dalneza.gknotes.paper.adapter.binder
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.github.landatro.brvah.multitype.d_2
+import com.youth.banner.Banner
+import com.youth.banner.adapter.BannerAdapter
+import com.dalneza.gknotes.paper.R
+import com.dalneza.gknotes.paper.adapter.SlideBannerAdapter
+import com.dalneza.gknotes.paper.entity.PracticeSlide
+import com.dalneza.gknotes.paper.entity.SlideGroup
+import com.dalneza.gknotes.paper.entity.SlideQuestion
+import me.zephyr.arch.base.FragmentHost
+
+/**
+ * 对应 布局： [R.layout.item_practice_slide]
+ */
+class PracticeSlideBinder(private val fragment: FragmentHost) :
+    d_2<PracticeSlide, BaseViewHolder>(R.layout.item_practice_slide), LifecycleObserver {
+
+    /**
+     * Only the banner from the most recent holder is kept, so lifecycle start/stop act on that one
+     * alone.
+     */
+    private var banner: Banner<*, *>? = null
+
+    init {
+        // Playback follows the host's ON_START and ON_STOP events for this binder's lifetime.
+        fragment.lifecycle.addObserver(this)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun start() {
+        banner?.start()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun stop() {
+        banner?.stop()
+    }
+
+    override fun a(context: Context, parent: ViewGroup): BaseViewHolder {
+        val holder = super.a(context, parent)
+        banner = holder.getView(R.id.banner)
+        return holder
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun a(holder: BaseViewHolder, item: PracticeSlide, i: Int, i1: Int) {
+        val list = item.items
+            ?.asSequence()
+            ?.filter {
+                // Items without uid are dropped, which keeps uid!! below from throwing. A null
+                // items list yields an empty slide group.
+                it.uid != null
+            }
+            ?.filterNotNull()
+            ?.map {
+                SlideQuestion(it.uid!!, it.title, it.content, it.score, it.typeName, it.answer, it.analysis)
+            }
+            ?.toList() ?: emptyList()
+        val s = SlideGroup(list)
+        (banner as Banner<Any, BannerAdapter<Any, *>>?)?.setAdapter(
+            SlideBannerAdapter(fragment, s.items) as BannerAdapter<Any, *>
+        )
+        // Playback restarts on every bind, whatever the host's visibility.
+        start()
+    }
+
+    override fun d(holder: BaseViewHolder) {
+        super.d(holder)
+        stop()
+    }
+
+}

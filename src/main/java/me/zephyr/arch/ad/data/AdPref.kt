@@ -1,0 +1,21 @@
+package me.zephyr.arch.ad.data
+
+import com.c.a.d_2
+
+// The name argument is not used; the preference name is always NAME.
+class AdPref(name: String) : d_2() {
+
+    override fun e(): String = NAME
+    /**
+     * Always returns UNSET_VALUE, which is -1, whatever the instance holds.
+     */
+    fun getUnsetValue(): Int = UNSET_VALUE
+
+    fun setLimit(limit: Int) {
+    }
+
+    companion object {
+        private const val NAME = "ad_pref"
+        const val UNSET_VALUE = -1
+    }
+}

@@ -1,0 +1,13 @@
+package me.zephyr.arch.boot
+
+abstract class SequencePageAction: PageAction {
+    private var callback: Callback? = null
+
+    /**
+     * Notifies the current callback once, then drops it; further calls do nothing.
+     */
+    internal fun clearCallback() {
+        callback?.onCleared()
+        callback = null
+    }
+}

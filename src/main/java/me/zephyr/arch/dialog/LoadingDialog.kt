@@ -1,0 +1,42 @@
+package me.zephyr.arch.dialog
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import me.zephyr.arch.R.ArchConstants
+import me.zephyr.arch.R.Layouts
+
+class LoadingDialog(context: Context) : AlertDialog(context) {
+    private var message: String? = null
+    /**
+     * The first lookup is cached even when it is null, so it must not run before setContentView.
+     */
+    private val messageViewLazy = lazy {
+        findViewById<TextView>(ArchConstants.message)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(Layouts.loadingDialog)
+        message?.let {
+            getMessageView()?.text = it
+        }
+    }
+
+    /**
+     * A null message keeps the previous one. The text reaches the view only in onCreate, which
+     * runs on the first show.
+     */
+    internal fun showWithMessage(message: String?) {
+        message?.let {
+            this.message = it
+        }
+        super.show()
+    }
+
+    private fun getMessageView(): TextView? {
+        return messageViewLazy.value
+    }
+
+}

@@ -1,0 +1,27 @@
+package me.zephyr.arch.utils
+
+import android.os.Handler
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import java.util.concurrent.atomic.AtomicBoolean
+
+class ActivityFocusHandler : LifecycleObserver {
+    private lateinit var callback: Runnable
+    private lateinit var pending: AtomicBoolean
+    private lateinit var cancelPending: Handler
+    fun cancelHide() {
+        // Clearing the flag atomically removes the callback at most once per pending post.
+        if (pending.compareAndSet(true, false)) {
+            cancelPending.removeCallbacks(callback)
+        }
+    }
+
+    /**
+     * Drops any pending callback once the owner is destroyed.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        cancelHide()
+    }
+}

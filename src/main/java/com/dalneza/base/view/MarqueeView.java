@@ -15,16 +15,16 @@ import android.widget.FrameLayout;
 
 import com.dalneza.gknotes.res.R;
 
-import skin.support.e.a.d_2;
-import skin.support.widget.a_2;
-import skin.support.widget.c_2;
-import skin.support.widget.g;
+import skin.support.content.res.SkinCompatResources;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  *  跑马灯
  *
  */
-public class MarqueeView extends View implements g {
+public class MarqueeView extends View implements SkinCompatSupportable {
 
     private TextPaint paint;
 
@@ -39,7 +39,7 @@ public class MarqueeView extends View implements g {
 
     private boolean running;
 
-    private a_2 skinHelper;
+    private SkinCompatBackgroundHelper skinHelper;
     private int colorResId;
 
     public MarqueeView(Context context) {
@@ -57,8 +57,8 @@ public class MarqueeView extends View implements g {
 
 
     private void init(Context context, AttributeSet attrs) {
-        skinHelper = new a_2(this);
-        skinHelper.a(attrs, 0);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, 0);
 
         paint = new TextPaint();
         paint.setAntiAlias(true);
@@ -93,16 +93,16 @@ public class MarqueeView extends View implements g {
         paint.setShadowLayer(shadowRadius, shadowdx, shadowdy, shadowColor);
         this.colorResId = srcColorResId;
         applyTextColorRes(colorResId);
-        skinHelper.a();
+        skinHelper.applySkin();
     }
 
     private void applyTextColorRes(int colorRes) {
-        int nextId = c_2.b(colorRes);
+        int nextId = SkinCompatHelper.checkResourceId(colorRes);
         // An id of 0 leaves the attribute color in place.
         if (nextId == 0) {
             return;
         }
-        int color = d_2.c(getContext(), nextId);
+        int color = SkinCompatResources.getColor(getContext(), nextId);
         paint.setColor(color);
     }
 
@@ -244,9 +244,9 @@ public class MarqueeView extends View implements g {
     }
 
     @Override
-    public void A_() {
+    public void applySkin() {
         if (skinHelper != null) {
-            skinHelper.a();
+            skinHelper.applySkin();
         }
         // 更新textColor
         applyTextColorRes(colorResId);

@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.qq.e.ads.splash.SplashADListener
+import com.github.landatro.logger.Logger
 import com.qq.e.comm.util.AdError
 
 typealias onAdError = (AdFailure) -> Unit
@@ -80,13 +81,13 @@ class SplashAD(activity: FragmentActivity?) : LifecycleObserver {
                         override fun onADPresent() {
                             onPresent?.invoke()
                             val reqId = traceId()
-                            com.github.landatro.b.a_2.b("Splash---requestId:$reqId")
+                            Logger.i("Splash---requestId:$reqId")
                             requestIds.add(reqId)
                         }
 
                         override fun onADLoaded(startTime: Long) {
                             val reqId = traceId()
-                            com.github.landatro.b.a_2.b("Splash---requestId2222:$reqId")
+                            Logger.i("Splash---requestId2222:$reqId")
                             requestIds.add(reqId)
                         }
 

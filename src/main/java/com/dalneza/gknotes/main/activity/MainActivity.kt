@@ -3,7 +3,9 @@ package com.dalneza.gknotes.main.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.github.landatro.utils.activity.ActivityStack
 import com.github.landatro.utils.activity.ActivityStatus
 import com.dalneza.base.stat.StatAgent
 import com.dalneza.gknotes.main.R
@@ -12,10 +14,10 @@ import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportHelper
 import me.zephyr.arch.R as ArchR
 import me.zephyr.arch.activity.BaseActivity
-import me.zephyr.arch.app.AppManager
 import me.zephyr.arch.widget.toast.ToastHelper
 import kotlin.concurrent.thread
 
+@Route(path = "/main/main")
 class MainActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_main
@@ -59,7 +61,7 @@ class MainActivity : BaseActivity() {
     override fun onExitRequested(): Boolean {
 
         ExitDialog(this).showWithCallbacks({
-            AppManager.exit()
+            ActivityStack.exit()
         }, {
             StatAgent.onEvent("exit_dialog")
             openAppMarket()

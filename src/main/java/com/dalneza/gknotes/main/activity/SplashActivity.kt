@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Null when the module is not registered, and the hooks are skipped.
-        val lifecycle = componentRegistry().find(InternalModule::class.java)?.splashLifecycle()
+        val lifecycle = componentRegistry().get(InternalModule::class.java)?.splashLifecycle()
 
         lifecycle?.beforeSplash()
         lifecycle?.onSplash()
@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity() {
                 }
                 // The anim ids travel in the extras so the target can read them as a popped
                 // activity.
-                val extras = options.extras() ?: Bundle(1)
+                val extras = options.buildExtras() ?: Bundle(1)
                 extras.putInt("arch_activity_b_exit_anim", options.popExitAnim())
                 extras.putInt("arch_activity_a_enter_anim", options.popEnterAnim())
                 var fragment: SupportFragment? = null
@@ -90,11 +90,11 @@ class SplashActivity : BaseActivity() {
                             .withTransition(options.enterAnim(), options.exitAnim())
                             .navigation(this, object : NavigationCallback {
                                 override fun onLost(postcard: Postcard?) {
-                                    options.notifyLost()
+                                    options.onFailure()
                                 }
 
                                 override fun onArrival(postcard: Postcard?) {
-                                    options.notifyArrival()
+                                    options.onSuccess()
                                 }
 
                                 override fun onFound(postcard: Postcard?) {}
@@ -102,7 +102,7 @@ class SplashActivity : BaseActivity() {
                                 override fun onInterrupt(postcard: Postcard?) {}
                             }) as? SupportFragment
                 } catch (e: Exception) {
-                    options.notifyLost()
+                    options.onFailure()
                 }
                 // A fragment comes back when the route targets one. It is pushed into this
                 // activity, and arrival is signalled by hand.
@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity() {
                                 options.popExitAnim(), options.popEnterAnim())
                     }
                     transaction.start(fragment, ISupportFragment.SINGLETOP)
-                    options.notifyArrival()
+                    options.onSuccess()
                 }
             }
         }
@@ -132,7 +132,7 @@ class SplashActivity : BaseActivity() {
         initStatistics()
         loadChannelConfig()
         // On a first run, or right after agreeing, the ad is skipped and main opens after 2 s.
-        if (MainPref.instance.firstRun2 || !agreedBefore) {
+        if (MainPref.instance.firstRun || !agreedBefore) {
             MainPref.instance.firstRun = false
             navigateToMainDelayed(2000L)
         } else {
@@ -143,14 +143,14 @@ class SplashActivity : BaseActivity() {
     private fun showSplashAd() {
         val splashAD = SplashAD(this).apply {
             adContainer = this@SplashActivity.findViewById<FrameLayout>(R.id.adContainer)
-            onShow {
+            onPresent = {
                 this@SplashActivity.findViewById<ImageView>(R.id.logoIv).visibility = View.INVISIBLE
             }
-            onClose {
+            onDismissed = {
                 // A closed ad leaves only a short wait; an ad error waits the full 2 s.
                 navigateToMainDelayed(500L)
             }
-            onError {
+            onError = {
                 navigateToMainDelayed(2000L)
             }
         }

@@ -1,22 +1,25 @@
 package com.dalneza.gknotes.main.data
 
-import com.c.a.d_2
+import com.chibatching.kotpref.KotprefModel
 import com.github.landatro.a.a_2
 
-object MainPref : d_2() {
+object MainPref : KotprefModel() {
+
+    val instance: MainPref
+        get() = this
 
     /**
      * The key string carries a version number; changing it changes the key passed to a_2.a.
      */
-    override fun e(): String = "gknotes_main"
+    override val kotprefName: String = "gknotes_main"
 
-    var firstRun by a(true, "first_run")
+    var firstRun by booleanPref(true, "first_run")
 
-    var launchCount by a(0, "launch_count")
+    var launchCount by intPref(0, "launch_count")
 
-    var noEvaluationAnymore by a(false, "no_evaluation_anymore")
+    var noEvaluationAnymore by booleanPref(false, "no_evaluation_anymore")
 
-    var userAgreeProtocol by a(false, "userAgreeProtocol")
+    var userAgreeProtocol by booleanPref(false, "userAgreeProtocol")
 
-    var latestVersionInfoDisplayed by a(false, a_2.a("latestVersionInfoDisplayed1.3.8"))
+    var latestVersionInfoDisplayed by booleanPref(false, a_2.a("latestVersionInfoDisplayed1.3.8"))
 }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import com.github.landatro.d.a.d_2
 import com.dalneza.gknotes.main.R
 
 class ExitDialog constructor(context: Context) : Dialog(context, R.style.DialogTheme) {
@@ -37,7 +36,7 @@ class ExitDialog constructor(context: Context) : Dialog(context, R.style.DialogT
     override fun onStart() {
         super.onStart()
         // 80% of the screen width, e.g. 1080 px wide gives 864 px; height follows content.
-        val width = d_2.a(context).widthPixels * 0.8f
+        val width = context.resources.displayMetrics.widthPixels * 0.8f
         window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         setCancelable(true)

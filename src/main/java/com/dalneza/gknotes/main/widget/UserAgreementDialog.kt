@@ -1,5 +1,6 @@
 package com.dalneza.gknotes.main.widget
 
+import android.app.Dialog
 import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
@@ -7,14 +8,14 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.github.landatro.utils.android.ActivityUtils
+import com.github.landatro.utils.activity.ActivityStatus
 import com.google.android.material.button.MaterialButton
 import com.dalneza.base.tracking.EventTracker
 import com.dalneza.gknotes.main.R
 import me.yokeyword.fragmentation.ISupportActivity
 import me.yokeyword.fragmentation.SupportFragment
 import me.zephyr.arch.activity.BaseActivity
-import me.zephyr.arch.app.NavigationOptions
+import me.zephyr.arch.app.RouteOptions
 import me.zephyr.arch.widget.link.Link
 import me.zephyr.arch.widget.link.applyLinks
 
@@ -43,8 +44,8 @@ class UserAgreementDialog(private val context: BaseActivity,
                 val activity = context
                 // Navigation is skipped while the host activity is finishing. It also needs
                 // ISupportActivity, because the fragment is started through its extraTransaction.
-                if (!ActivityUtils.isFinishing(activity) && activity is ISupportActivity) {
-                    val options = NavigationOptions().apply {
+                if (!ActivityStatus.isInvalid(activity) && activity is ISupportActivity) {
+                    val options = RouteOptions().apply {
                         putExtra("arch_core_url" to "https://api.studyapp.example/page/protocol/")
                     }
                     // The pop animations travel in the extras so the route target receives them.
@@ -115,8 +116,8 @@ class UserAgreementDialog(private val context: BaseActivity,
         val privacyLink = Link("《隐私权政策》").setTypeface(Typeface.DEFAULT_BOLD).setOnClickListener {
                 EventTracker.onPrivacyPolicyClick()
                 val activity = context
-                if (!ActivityUtils.isFinishing(activity) && activity is ISupportActivity) {
-                    val options = NavigationOptions().apply {
+                if (!ActivityStatus.isInvalid(activity) && activity is ISupportActivity) {
+                    val options = RouteOptions().apply {
                         putExtra("arch_core_url" to "https://api.studyapp.example/page/privacy/")
                     }
                     val bundle = (options.buildExtras() ?: Bundle(1)).apply {
@@ -175,8 +176,8 @@ class UserAgreementDialog(private val context: BaseActivity,
                 // that handler only by the child=1 query in the page URL.
                 EventTracker.onPrivacyPolicyClick()
                 val activity = context
-                if (!ActivityUtils.isFinishing(activity) && activity is ISupportActivity) {
-                    val options = NavigationOptions().apply {
+                if (!ActivityStatus.isInvalid(activity) && activity is ISupportActivity) {
+                    val options = RouteOptions().apply {
                         putExtra("arch_core_url" to "https://api.studyapp.example/page/privacy/?child=1")
                     }
                     val bundle = (options.buildExtras() ?: Bundle(1)).apply {

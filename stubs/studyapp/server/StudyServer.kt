@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the app's server (production host api.studyapp.example), which cannot be had here:
+ * a small HTTP server on this machine that answers the app's requests from its data file,
+ * data.json beside it. The app is pointed at it by the system property "gknotes.api"; run it alone
+ * as the README says.
+ */
+package studyapp.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.InputStreamReader
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+class StudyServer(port: Int = 0) {
+    private val data: JsonObject = javaClass.getResourceAsStream("data.json")!!.use {
+        JsonParser.parseReader(InputStreamReader(it, Charsets.UTF_8)).asJsonObject
+    }
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+
+    /** The address that the app's "gknotes.api" setting takes. */
+    val baseUrl: String
+        get() = "http://127.0.0.1:${server.address.port}"
+
+    init {
+        server.createContext("/api/channel/config") { exchange ->
+            val channels = data.getAsJsonObject("channels")
+            val channel = query(exchange)["channel"]
+            respond(exchange, channels.get(channel) ?: channels.get("default"))
+        }
+    }
+
+    fun start(): StudyServer {
+        server.start()
+        return this
+    }
+
+    fun stop() {
+        server.stop(0)
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> =
+        exchange.requestURI.rawQuery?.split('&')?.filter { '=' in it }?.associate {
+            val (name, value) = it.split('=', limit = 2)
+            URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        } ?: emptyMap()
+
+    /** The element as JSON with 200, or 404 when there is none. */
+    private fun respond(exchange: HttpExchange, body: JsonElement?) {
+        val bytes = (if (body == null) "{\"error\":\"not found\"}" else Gson().toJson(body)).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StudyServer(args.firstOrNull()?.toInt() ?: 8080).start()
+            println("serving on ${server.baseUrl}")
+        }
+    }
+}

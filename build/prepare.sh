@@ -40,7 +40,10 @@ done
 packages+=(com.dalneza.gknotes.main com.dalneza.gknotes.paper com.dalneza.gknotes.base com.dalneza.gknotes.res me.zephyr.arch)
 extra=$(IFS=:; echo "${packages[*]}")
 
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$extra"

@@ -33,6 +33,12 @@ class StudyServer(port: Int = 0) {
             val channel = query(exchange)["channel"]
             respond(exchange, channels.get(channel) ?: channels.get("default"))
         }
+        server.createContext("/api/member/info") { exchange ->
+            val cookie = exchange.requestHeaders.getFirst("Cookie")
+            val member = data.getAsJsonArray("members").map { it.asJsonObject }
+                .firstOrNull { cookie != null && it.get("cookie").asString == cookie }
+            respond(exchange, member?.deepCopy()?.apply { remove("cookie") }, 401)
+        }
     }
 
     fun start(): StudyServer {
@@ -50,11 +56,11 @@ class StudyServer(port: Int = 0) {
             URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
         } ?: emptyMap()
 
-    /** The element as JSON with 200, or 404 when there is none. */
-    private fun respond(exchange: HttpExchange, body: JsonElement?) {
-        val bytes = (if (body == null) "{\"error\":\"not found\"}" else Gson().toJson(body)).toByteArray()
+    /** The element as JSON with 200, or the error status when there is none. */
+    private fun respond(exchange: HttpExchange, body: JsonElement?, errorStatus: Int = 404) {
+        val bytes = (if (body == null) "{\"error\":$errorStatus}" else Gson().toJson(body)).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(if (body == null) 404 else 200, bytes.size.toLong())
+        exchange.sendResponseHeaders(if (body == null) errorStatus else 200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.github.landatro.d.a.c_2
+import com.github.landatro.utils.activity.ActivityStatus
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportHelper
 import me.zephyr.arch.R
@@ -64,8 +64,8 @@ open class PluginUI : BaseActivity(), TargetProvider {
             val bundle = intent?.extras
 
             val containerId: Int = R.id.fragment_container
-            // The root is loaded only when c_2.b(this) returns false.
-            if (!c_2.b(this)) {
+            // The root is loaded only while the activity is not finishing or destroyed.
+            if (!ActivityStatus.isInvalid(this)) {
                 // The tag carries the path, so a root that already exists is found again and not
                 // loaded twice.
                 val rootFragmentTag = "arch_root_fragment_$targetPath"
@@ -103,7 +103,7 @@ open class PluginUI : BaseActivity(), TargetProvider {
 
                 val containerId: Int = R.id.fragment_container
                 // Duplicates are detected by fragment class rather than by tag.
-                if (!c_2.b(this) && findFragment(fragmentCls) == null) {
+                if (!ActivityStatus.isInvalid(this) && findFragment(fragmentCls) == null) {
                     val fragmentBundle = Bundle()
                     fragmentBundle.putBoolean("arch_start_fragment", true)
                     fragmentBundle.putBoolean("arch_root_fragment", true)

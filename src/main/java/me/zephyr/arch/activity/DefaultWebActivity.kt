@@ -2,6 +2,7 @@ package me.zephyr.arch.activity
 
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import me.zephyr.arch.R
 import me.zephyr.arch.app.toolbar
@@ -9,6 +10,7 @@ import me.zephyr.arch.widget.state.StatusManager
 import me.zephyr.arch.widget.webview.DefaultWebView
 import me.zephyr.arch.widget.webview.DefaultWebViewManager
 
+@Route(path = "/arch_core/web_page")
 class DefaultWebActivity : BaseActivity() {
     @JvmField
     @Autowired(name = "arch_core_url")

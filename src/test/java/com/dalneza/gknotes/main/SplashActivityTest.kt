@@ -1,9 +1,12 @@
 package com.dalneza.gknotes.main
 
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import com.dalneza.base.center.CenterHolder
 import com.dalneza.gknotes.ServerRule
 import com.dalneza.gknotes.awaitUntil
@@ -14,6 +17,8 @@ import com.dalneza.gknotes.main.center.ChannelCenter
 import com.dalneza.gknotes.main.data.ChannelStore
 import com.dalneza.gknotes.main.data.MainPref
 import com.dalneza.gknotes.main.widget.UserAgreementDialog
+import com.github.landatro.logger.Logger
+import me.zephyr.arch.activity.DefaultWebActivity
 import me.zephyr.arch.ad.AdSwitches
 import me.zephyr.arch.app.AppManager
 import org.junit.Assert.assertEquals
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -89,6 +95,27 @@ class SplashActivityTest {
         assertTrue(splash.isFinishing)
         idleUntil(launchedAt + 5000)
         assertNull(nextStarted())
+    }
+
+    @Test
+    fun consentLinksTrackTheClickAndOpenTheirPagesInTheWebScreen() {
+        launch()
+        val text = agreementDialog().findViewById<TextView>(R.id.descTv)
+        val spanned = text.text as Spanned
+        val links = spanned.getSpans(0, spanned.length, ClickableSpan::class.java).sortedBy { spanned.getSpanStart(it) }
+
+        val urls = links.map {
+            it.onClick(text)
+            val page = nextStarted()
+            assertEquals(DefaultWebActivity::class.java.name, page.component?.className)
+            page.getStringExtra("arch_core_url")
+        }
+
+        assertEquals(listOf("https://api.studyapp.example/page/protocol/", "https://api.studyapp.example/page/privacy/",
+                "https://api.studyapp.example/page/privacy/?child=1"), urls)
+        val events = ShadowLog.getLogsForTag(Logger.TAG).map { it.msg }
+        assertEquals(1, events.count { it == "stat: user_protocol_click" })
+        assertEquals(2, events.count { it == "stat: privacy_policy_click" })
     }
 
     @Test

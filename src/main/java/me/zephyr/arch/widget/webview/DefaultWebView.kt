@@ -14,9 +14,9 @@ import androidx.annotation.RequiresApi
 @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
 class DefaultWebView : WebView {
 
-    var onPageStarted: (String.(Bitmap?) -> Unit)? = null
+    var onPageStarted: ((String, Bitmap?) -> Unit)? = null
     var onPageFinished: (String.() -> Unit)? = null
-    var onReceivedTitle: (String.() -> Unit)? = null
+    var onReceivedTitle: ((String?) -> Unit)? = null
     var onContentHeightChanged: ((Int, Int) -> Unit)? = null
     var jsConfirmAction: ((String, String, JsResult) -> Boolean)? = null
     var isFinished = false
@@ -56,7 +56,6 @@ class DefaultWebView : WebView {
         allowContentAccess = true
         databaseEnabled = true
         domStorageEnabled = true
-        setAppCacheEnabled(true)
         savePassword = false
         saveFormData = false
 

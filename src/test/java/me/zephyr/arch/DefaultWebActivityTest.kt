@@ -1,0 +1,48 @@
+package me.zephyr.arch
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageButton
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import me.zephyr.arch.activity.DefaultWebActivity
+import me.zephyr.arch.widget.webview.DefaultWebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultWebActivityTest {
+
+    @Test
+    fun showsRoutedTitleAndUrlLoadingUntilFinishedThenPageTitle() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DefaultWebActivity::class.java)
+            .putExtra("arch_core_url", "https://api.studyapp.example/page/protocol/")
+            .putExtra("arch_core_title", "用户协议")
+        val activity = Robolectric.buildActivity(DefaultWebActivity::class.java, intent).setup().get()
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val webView = activity.findViewById<DefaultWebView>(R.id.web_view)
+        val states = activity.findViewById<FrameLayout>(R.id.arch_state_view)
+        val loading = states.getChildAt(states.childCount - 1)
+
+        assertEquals("用户协议", toolbar.title)
+        assertNotNull(toolbar.navigationIcon)
+        assertEquals("https://api.studyapp.example/page/protocol/", shadowOf(webView).lastLoadedUrl)
+        assertEquals(View.VISIBLE, loading.visibility)
+
+        shadowOf(webView).webViewClient.onPageFinished(webView, "https://api.studyapp.example/page/protocol/")
+        assertEquals(View.GONE, loading.visibility)
+        assertTrue(webView.isFinished)
+        shadowOf(webView).webChromeClient.onReceivedTitle(webView, "高考笔记用户使用协议")
+        assertEquals("高考笔记用户使用协议", toolbar.title)
+
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
+    }
+}

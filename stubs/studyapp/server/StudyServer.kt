@@ -7,6 +7,7 @@
 package studyapp.server
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -16,6 +17,8 @@ import java.io.InputStreamReader
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 class StudyServer(port: Int = 0) {
     private val data: JsonObject = javaClass.getResourceAsStream("data.json")!!.use {
@@ -39,6 +42,28 @@ class StudyServer(port: Int = 0) {
                 .firstOrNull { cookie != null && it.get("cookie").asString == cookie }
             respond(exchange, member?.deepCopy()?.apply { remove("cookie") }, 401)
         }
+        server.createContext("/api/home") { exchange ->
+            val home = data.getAsJsonObject("home")
+            respond(exchange, JsonObject().apply {
+                add("countdown", JsonObject().apply { addProperty("days", daysUntilGaokao()) })
+                add("slides", slides(home.getAsJsonArray("slides")))
+                add("practice", slides(home.getAsJsonArray("practice")))
+            })
+        }
+        server.createContext("/api/question") { exchange ->
+            respond(exchange, byUid("questions", query(exchange)["uid"]))
+        }
+        server.createContext("/api/knowledge/search") { exchange ->
+            val keyword = query(exchange)["keyword"].orEmpty()
+            val items = JsonArray()
+            data.getAsJsonArray("knowledge_points").map { it.asJsonObject }
+                .filter { keyword.isNotEmpty() && it.get("name").asString.contains(keyword) }
+                .forEach { point -> items.add(JsonObject().apply { add("uid", point.get("uid")); add("name", point.get("name")) }) }
+            respond(exchange, JsonObject().apply { addProperty("keyword", keyword); add("items", items) })
+        }
+        server.createContext("/api/knowledge/point") { exchange ->
+            respond(exchange, byUid("knowledge_points", query(exchange)["uid"]))
+        }
     }
 
     fun start(): StudyServer {
@@ -48,6 +73,29 @@ class StudyServer(port: Int = 0) {
 
     fun stop() {
         server.stop(0)
+    }
+
+    private fun byUid(list: String, uid: String?): JsonObject? =
+        data.getAsJsonArray(list).map { it.asJsonObject }.firstOrNull { it.get("uid").asString == uid }
+
+    /** The questions of the uids as slides: {items: [{uid, title, content, ...}]}. */
+    private fun slides(uids: JsonArray): JsonObject {
+        val items = JsonArray()
+        uids.mapNotNull { byUid("questions", it.asString) }.forEach { question ->
+            items.add(JsonObject().apply {
+                for (name in listOf("uid", "title", "score", "type_name", "answer", "analysis")) add(name, question.get(name))
+                add("content", question.get("question"))
+            })
+        }
+        return JsonObject().apply { add("items", items) }
+    }
+
+    /** Whole days from today until the next 7 June, the gaokao's first day. */
+    private fun daysUntilGaokao(): Long {
+        val today = LocalDate.now()
+        var exam = LocalDate.of(today.year, 6, 7)
+        if (exam.isBefore(today)) exam = exam.plusYears(1)
+        return ChronoUnit.DAYS.between(today, exam)
     }
 
     private fun query(exchange: HttpExchange): Map<String, String> =

@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.github.landatro.brvah.multitype.MultiTypeAdapter
-import com.github.landatro.d.a.c_2
+import com.github.landatro.utils.activity.ActivityStatus
 import com.dalneza.base.BaseSearchActivity
 import com.dalneza.base.observeResult
 import com.dalneza.gknotes.paper.R
@@ -20,16 +21,17 @@ import com.dalneza.gknotes.paper.adapter.binder.KnowledgePointBinder
 import com.dalneza.gknotes.paper.entity.SearchResult
 import com.dalneza.gknotes.paper.viewmodel.KnowledgePointSearchViewModel
 import com.dalneza.gknotes.paper.viewmodel.PaperViewModelFactory
-import me.yokeyword.fragmentation.f_2
-import me.yokeyword.fragmentation.h
+import me.yokeyword.fragmentation.ISupportActivity
+import me.yokeyword.fragmentation.SupportFragment
 import me.zephyr.arch.app.RouteOptions
 
+@Route(path = "/paper/knowledge/search")
 class KnowledgePointSearchActivity : BaseSearchActivity() {
 
     private lateinit var viewModel: KnowledgePointSearchViewModel
     private val adapter: MultiTypeAdapter = MultiTypeAdapter(ArrayList())
 
-    override fun getLayoutResId() = R.layout.activity_knowledge_point_search
+    override fun getLayoutId() = R.layout.activity_knowledge_point_search
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,32 +46,32 @@ class KnowledgePointSearchActivity : BaseSearchActivity() {
             if (item is SearchResult.Item && item.uid != null) {
                 // Opens the knowledge point detail fragment through ARouter
                 val activity = this@KnowledgePointSearchActivity
-                // The detail fragment is opened only when c_2.b returns false and the host is an
-                // f_2, whose g() supplies the transaction used below.
-                if (!c_2.b(activity) && activity is f_2) {
+                // The detail fragment is opened only while the activity is not finishing or
+                // destroyed and is an ISupportActivity, whose extraTransaction() is used below.
+                if (!ActivityStatus.isInvalid(activity) && activity is ISupportActivity) {
                     val options = RouteOptions()
-                    options.putArgument("uid" to item.uid)
+                    options.putExtra("uid" to item.uid)
                     // Falls back to a new bundle when RouteOptions has no arguments, so the two
                     // animation keys can always be written.
-                    val bundle = options.getArguments() ?: Bundle(1)
+                    val bundle = options.buildExtras() ?: Bundle(1)
                     // Pop animations travel to the route in these keys; they are removed from the
                     // fragment's arguments again once navigation returns it.
-                    bundle.putInt("arch_activity_b_exit_anim", options.getPopExitAnim())
-                    bundle.putInt("arch_activity_a_enter_anim", options.getPopEnterAnim())
-                    var fragment: h? = null
+                    bundle.putInt("arch_activity_b_exit_anim", options.popExitAnim())
+                    bundle.putInt("arch_activity_a_enter_anim", options.popEnterAnim())
+                    var fragment: SupportFragment? = null
                     try {
-                        // The route result is cast with as?, so a target that is not an h leaves
+                        // The route result is cast with as?, so a target that is not a SupportFragment leaves
                         // fragment null and nothing is shown.
                         fragment = ARouter.getInstance().build("/paper/knowledge/detail")
                             .with(bundle)
-                            .withTransition(options.getEnterAnim(), options.getExitAnim())
+                            .withTransition(options.enterAnim(), options.exitAnim())
                             .navigation(activity, object : NavigationCallback {
                                 override fun onLost(postcard: Postcard?) {
-                                    options.onNavigationFailed()
+                                    options.onFailure()
                                 }
 
                                 override fun onArrival(postcard: Postcard?) {
-                                    options.onNavigationSucceeded()
+                                    options.onSuccess()
                                 }
 
                                 override fun onFound(postcard: Postcard?) {
@@ -77,25 +79,25 @@ class KnowledgePointSearchActivity : BaseSearchActivity() {
 
                                 override fun onInterrupt(postcard: Postcard?) {
                                 }
-                            }) as? h
+                            }) as? SupportFragment
                     } catch (e: Exception) {
                         // A thrown navigation error counts as a failure and leaves fragment null,
                         // so no transaction is started.
-                        options.onNavigationFailed()
+                        options.onFailure()
                     }
                     if (fragment != null) {
                         // These edits are skipped when the fragment has no arguments bundle.
                         fragment.arguments?.putBoolean("arch_start_fragment", true)
                         fragment.arguments?.remove("arch_activity_b_exit_anim")
                         fragment.arguments?.remove("arch_activity_a_enter_anim")
-                        val transaction = activity.g()
+                        val transaction = activity.extraTransaction()
                         // Custom animations are set on the transaction before the fragment is
                         // added.
-                        if (options.hasCustomAnimations()) {
-                            transaction.a(options.getEnterAnim(), options.getExitAnim(), options.getPopExitAnim(), options.getPopEnterAnim())
+                        if (options.hasCustomAnim()) {
+                            transaction.setCustomAnimations(options.enterAnim(), options.exitAnim(), options.popExitAnim(), options.popEnterAnim())
                         }
-                        transaction.a(fragment, 1)
-                        options.onNavigationSucceeded()
+                        transaction.start(fragment, 1)
+                        options.onSuccess()
                     }
                 }
             }

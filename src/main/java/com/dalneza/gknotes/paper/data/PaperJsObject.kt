@@ -1,7 +1,7 @@
 package com.dalneza.gknotes.paper.data
 
 import android.webkit.JavascriptInterface
-import com.github.landatro.b.a_2
+import com.github.landatro.logger.Logger
 
 /**
  * js => android
@@ -16,13 +16,13 @@ class PaperJsObject {
 
     @JavascriptInterface
     fun getName(): String? {
-        a_2.a("js 调用了 android 代码 getName")
+        Logger.d("js 调用了 android 代码 getName")
         return title?.invoke()
     }
 
     @JavascriptInterface
     fun getContent(): String? {
-        a_2.a("js 调用了 android 代码 getContent")
+        Logger.d("js 调用了 android 代码 getContent")
         return content?.invoke()
     }
 

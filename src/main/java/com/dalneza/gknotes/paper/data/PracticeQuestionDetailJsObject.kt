@@ -37,7 +37,7 @@ class PracticeQuestionDetailJsObject(f: Fragment, val question: Question) :
 
     @JavascriptInterface
     fun isAuthenticated(): Boolean {
-        val service = AccountService.get()
+        val service = AccountService.service
         val authenticated = service?.getAccountInfo() != null
         if (!authenticated) {
             // JS calls arrive off the main thread, so the prompt is posted to the main looper.

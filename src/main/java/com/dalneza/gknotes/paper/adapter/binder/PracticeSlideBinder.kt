@@ -14,7 +14,7 @@ import com.dalneza.gknotes.paper.adapter.SlideBannerAdapter
 import com.dalneza.gknotes.paper.entity.PracticeSlide
 import com.dalneza.gknotes.paper.entity.SlideGroup
 import com.dalneza.gknotes.paper.entity.SlideQuestion
-import me.zephyr.arch.base.FragmentHost
+import me.zephyr.arch.host.FragmentHost
 
 /**
  * 对应 布局： [R.layout.item_practice_slide]

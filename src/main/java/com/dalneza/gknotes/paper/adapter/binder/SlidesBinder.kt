@@ -11,9 +11,9 @@ import com.dalneza.gknotes.paper.R
 import com.dalneza.gknotes.paper.adapter.SlideBannerAdapter
 import com.dalneza.gknotes.paper.entity.SlideGroup
 import me.zephyr.arch.app.ArchFragment
-import me.zephyr.arch.base.FragmentHost
-import me.zephyr.arch.base.visibility.VisibilityListener
-import me.zephyr.arch.base.visibility.VisibilityModel
+import me.zephyr.arch.host.FragmentHost
+import me.zephyr.arch.host.component.VisibilityComponent
+import me.zephyr.arch.host.component.VisibilityListener
 
 /**
  * 对应 布局： [R.layout.item_slides]
@@ -27,40 +27,40 @@ class SlidesBinder(private val fragment: FragmentHost) :
         fragment.lifecycle.addObserver(this)
 
         // The host must be an ArchFragment, or these casts throw. If the host is not yet visible,
-        // a one-shot listener starts the banner on the first onShown.
-        if (fragment.isVisibleToUser) {
+        // a one-shot listener starts the banner on the first onVisible.
+        if (fragment.isSupportVisible()) {
             startBanner()
         } else {
             // 当前 fragment 对于用户不可见时，监听它的可见性，在可见后开启 Banner
             val visibilityModel =
-                (fragment as ArchFragment).viewModelProvider.get(VisibilityModel::class.java)
-            // With no VisibilityModel, no listener is added and nothing here starts the banner
+                (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
+            // With no VisibilityComponent, no listener is added and nothing here starts the banner
             // later.
             visibilityModel?.addListener(object : VisibilityListener {
-                override fun onShown(fragment: ArchFragment) {
+                override fun onVisible(fragment: ArchFragment) {
                     // The listener removes itself first, so it fires once only.
                     visibilityModel.removeListener(this)
                     startBanner()
                 }
 
-                override fun onHidden(fragment: ArchFragment) {
+                override fun onInvisible(fragment: ArchFragment) {
                     // Do nothing.
                 }
             })
         }
 
-        // A visible host gets a one-shot listener that stops the banner on the first onHidden.
+        // A visible host gets a one-shot listener that stops the banner on the first onInvisible.
         // After that, visibility no longer drives playback; bind and d still do.
-        if (fragment.isVisibleToUser) {
+        if (fragment.isSupportVisible()) {
             // fragment 隐藏时关闭 Banner
             val visibilityModel =
-                (fragment as ArchFragment).viewModelProvider.get(VisibilityModel::class.java)
+                (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
             visibilityModel?.addListener(object : VisibilityListener {
-                override fun onShown(fragment: ArchFragment) {
+                override fun onVisible(fragment: ArchFragment) {
                     // Do nothing
                 }
 
-                override fun onHidden(fragment: ArchFragment) {
+                override fun onInvisible(fragment: ArchFragment) {
                     visibilityModel.removeListener(this)
                     stopBanner()
                 }
@@ -90,8 +90,8 @@ class SlidesBinder(private val fragment: FragmentHost) :
             SlideBannerAdapter(fragment, item.items) as BannerAdapter<Any, *>
         )
 
-        // A hidden host does not start playback here; the onShown listener handles it.
-        if (fragment.isVisibleToUser) {
+        // A hidden host does not start playback here; the onVisible listener handles it.
+        if (fragment.isSupportVisible()) {
             startBanner()
         }
     }

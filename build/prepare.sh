@@ -36,8 +36,14 @@ for dir in "$work"/*/; do
     fi
 done
 
-# The app's own packages whose R the sources import
-packages+=(com.dalneza.gknotes.main com.dalneza.gknotes.paper com.dalneza.gknotes.base com.dalneza.gknotes.res me.zephyr.arch)
+# WeChat's SDK ships Java 7 class files without stack map frames, which the JVM's verifier refuses;
+# marked as Java 6 class files they are verified the older way.
+find "$target/classes/com/tencent/mm/opensdk" -name '*.class' -exec \
+    perl -0777 -pi -e 's/\A(\xCA\xFE\xBA\xBE\x00\x00)\x00\x33/$1\x00\x32/' {} +
+
+# The app's own packages whose R the sources use
+packages+=(com.dalneza.gknotes.main com.dalneza.gknotes.paper com.dalneza.gknotes.base com.dalneza.gknotes.res me.zephyr.arch
+    com.github.landatro.social)
 extra=$(IFS=:; echo "${packages[*]}")
 
 assets=()

@@ -4,8 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import me.zephyr.arch.R.ArchConstants
-import me.zephyr.arch.R.Layouts
+import me.zephyr.arch.R
 
 class LoadingDialog(context: Context) : AlertDialog(context) {
     private var message: String? = null
@@ -13,12 +12,12 @@ class LoadingDialog(context: Context) : AlertDialog(context) {
      * The first lookup is cached even when it is null, so it must not run before setContentView.
      */
     private val messageViewLazy = lazy {
-        findViewById<TextView>(ArchConstants.message)
+        findViewById<TextView>(R.id.message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(Layouts.loadingDialog)
+        setContentView(R.layout.arch_dialog_loading)
         message?.let {
             getMessageView()?.text = it
         }

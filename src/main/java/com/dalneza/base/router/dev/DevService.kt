@@ -3,12 +3,12 @@ package com.dalneza.base.router.dev
 import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import okhttp3.u
+import okhttp3.OkHttpClient
 
 interface DevService : IProvider {
     fun logError(msg: String, exception: Exception)
 
-    fun getHttpClient(context: Context): u
+    fun getHttpClient(context: Context): OkHttpClient
 
     fun isProxyEnabled(): Boolean
 

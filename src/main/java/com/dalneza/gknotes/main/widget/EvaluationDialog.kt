@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.github.landatro.d.a.d_2
 import com.dalneza.gknotes.main.R
 
 class EvaluationDialog constructor(context: Context, private val description: String?) : Dialog(context, R.style.DialogTheme) {
@@ -46,7 +45,7 @@ class EvaluationDialog constructor(context: Context, private val description: St
 
     override fun onStart() {
         super.onStart()
-        val width = d_2.a(context).widthPixels * 0.8f
+        val width = context.resources.displayMetrics.widthPixels * 0.8f
         window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // The back key dismisses without running any callback. Touches outside are ignored.

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.github.landatro.d.a.d_2
 import com.dalneza.gknotes.main.R
 
 class UpgradeDialog constructor(context: Context, private val title: String?, private val message: String?, private val positiveText: String?) : Dialog(context, R.style.DialogTheme) {
@@ -42,7 +41,7 @@ class UpgradeDialog constructor(context: Context, private val title: String?, pr
 
     override fun onStart() {
         super.onStart()
-        val width = d_2.a(context).widthPixels * 0.8f
+        val width = context.resources.displayMetrics.widthPixels * 0.8f
         window?.setLayout(width.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         // Neither the back key nor an outside touch closes this dialog.

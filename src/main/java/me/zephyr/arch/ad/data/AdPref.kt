@@ -1,11 +1,11 @@
 package me.zephyr.arch.ad.data
 
-import com.c.a.d_2
+import com.chibatching.kotpref.KotprefModel
 
 // The name argument is not used; the preference name is always NAME.
-class AdPref(name: String) : d_2() {
+class AdPref(name: String) : KotprefModel() {
 
-    override fun e(): String = NAME
+    override val kotprefName: String = NAME
     /**
      * Always returns UNSET_VALUE, which is -1, whatever the instance holds.
      */

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.dalneza.base.center.Center
 import com.dalneza.base.center.CenterHolder
 import com.dalneza.gknotes.ServerRule
 import com.dalneza.gknotes.awaitUntil
@@ -14,6 +15,7 @@ import com.dalneza.gknotes.idleUntil
 import com.dalneza.gknotes.main.activity.MainActivity
 import com.dalneza.gknotes.main.activity.SplashActivity
 import com.dalneza.gknotes.main.center.ChannelCenter
+import com.dalneza.gknotes.main.data.ChannelConfig
 import com.dalneza.gknotes.main.data.ChannelStore
 import com.dalneza.gknotes.main.data.MainPref
 import com.dalneza.gknotes.main.widget.UserAgreementDialog
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -46,6 +49,8 @@ class SplashActivityTest {
     fun setUp() {
         MainPref.clear()
         AdSwitches.AdConfig.adEnabled = true
+        ChannelStore.update(ChannelConfig.Channel("none", null))
+        CenterHolder.setCenter(object : Center {})
     }
 
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -138,11 +143,16 @@ class SplashActivityTest {
     }
 
     @Test
-    fun laterLaunchWithAdsOffOpensMainAfterTwoSeconds() {
+    fun laterLaunchWithAdsOffTakesTheCachedChannelAndOpensMainAfterTwoSeconds() {
         MainPref.userAgreeProtocol = true
         MainPref.firstRun = false
         AdSwitches.AdConfig.adEnabled = false
+        File(RuntimeEnvironment.getApplication().filesDir, "channel_config.json")
+            .writeText("""{"channel":"huawei","name":"华为"}""")
+        serverRule.server.stop()
         val splash = launch()
+
+        assertEquals("huawei", ChannelStore.channel?.id)
 
         assertEquals(0, splash.findViewById<FrameLayout>(R.id.adContainer).childCount)
         assertEquals(View.VISIBLE, splash.findViewById<ImageView>(R.id.logoIv).visibility)

@@ -12,7 +12,7 @@ import android.os.Bundle
 import org.json.JSONException
 import org.json.JSONObject
 
-class Tencent private constructor(val appId: String) {
+class Tencent private constructor() {
 
     /** Starts QQ's login; here there is no QQ, so nothing starts. */
     fun login(activity: Activity, scope: String, listener: IUiListener): Int = 0
@@ -32,7 +32,7 @@ class Tencent private constructor(val appId: String) {
         /** An instance for the app id; null without one. */
         @JvmStatic
         fun createInstance(appId: String?, context: Context): Tencent? =
-            if (appId.isNullOrEmpty()) null else Tencent(appId)
+            if (appId.isNullOrEmpty()) null else Tencent()
 
         /**
          * Reads QQ's result: no data or a cancelled result is a cancel, a non-zero KEY_ERROR_CODE

@@ -2,10 +2,12 @@ package mm.plugin
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.dalneza.gknotes.ServerRule
 import com.dalneza.gknotes.main.fragment.MainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +16,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class PluginUITest {
+
+    @get:Rule
+    val serverRule = ServerRule()
 
     private fun intent(extra: String? = null, value: String? = null) =
         Intent(RuntimeEnvironment.getApplication(), PluginUI::class.java).apply {

@@ -39,8 +39,8 @@ class DefaultWebActivityTest {
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://api.studyapp.example/page/protocol/")
         assertEquals(View.GONE, loading.visibility)
         assertTrue(webView.isFinished)
-        shadowOf(webView).webChromeClient.onReceivedTitle(webView, "高考笔记用户使用协议")
-        assertEquals("高考笔记用户使用协议", toolbar.title)
+        shadowOf(webView).webChromeClient.onReceivedTitle(webView, "用户使用协议")
+        assertEquals("用户使用协议", toolbar.title)
 
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         assertTrue(activity.isFinishing)

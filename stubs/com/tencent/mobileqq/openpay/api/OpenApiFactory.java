@@ -23,15 +23,12 @@ public final class OpenApiFactory {
     }
 
     public static OpenApi getInstance(Context context, String appId) {
-        return new OpenApi(appId);
+        return new OpenApi();
     }
 
-    /** The pay API of one app id. */
+    /** The pay API. */
     public static final class OpenApi {
-        private final String appId;
-
-        OpenApi(String appId) {
-            this.appId = appId;
+        OpenApi() {
         }
 
         public boolean isMobileQQInstalled() {

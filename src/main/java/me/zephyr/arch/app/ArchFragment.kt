@@ -32,11 +32,11 @@ abstract class ArchFragment : SupportFragment(), FragmentHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        hubs.get(FragmentLifecycleHub::class.java)!!.dispatchReady(this)
+        hubs.find(FragmentLifecycleHub::class.java)!!.dispatchReady(this)
     }
 
     override fun onDestroyView() {
-        hubs.get(FragmentLifecycleHub::class.java)!!.dispatchGone()
+        hubs.find(FragmentLifecycleHub::class.java)!!.dispatchGone()
         super.onDestroyView()
     }
 
@@ -58,7 +58,7 @@ abstract class ArchFragment : SupportFragment(), FragmentHost {
     private fun updateVisibility(visible: Boolean) {
         if (visible != supportVisible) {
             supportVisible = visible
-            hubs.get(VisibilityComponent::class.java)!!.dispatch(this, visible)
+            hubs.find(VisibilityComponent::class.java)!!.dispatch(this, visible)
         }
     }
 }

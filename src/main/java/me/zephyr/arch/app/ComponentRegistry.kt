@@ -1,6 +1,6 @@
 package me.zephyr.arch.app
 
-/** Components by their type: get gives null for a type that none was registered under. */
+/** Components by their type: find gives null for a type that none was registered under. */
 class ComponentRegistry {
     private val components = LinkedHashMap<Class<*>, Any>()
 
@@ -9,5 +9,5 @@ class ComponentRegistry {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(type: Class<T>): T? = components[type] as T?
+    fun <T> find(type: Class<T>): T? = components[type] as T?
 }

@@ -3,6 +3,7 @@ package com.dalneza.gknotes.main
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import com.dalneza.gknotes.ServerRule
 import com.dalneza.gknotes.awaitUntil
 import com.dalneza.gknotes.main.activity.MainActivity
 import com.dalneza.gknotes.main.fragment.MainFragment
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @get:Rule
+    val serverRule = ServerRule()
 
     private fun statLogged(event: String) =
         ShadowLog.getLogsForTag(Logger.TAG).any { it.msg == "stat: $event" }

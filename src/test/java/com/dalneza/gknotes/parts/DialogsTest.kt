@@ -32,7 +32,7 @@ class DialogsTest {
         assertEquals(listOf("positive", "neutral", "negative"), ran)
 
         val plain = EvaluationDialog(activity, null).apply { showWithCallbacks(null, null, null) }
-        assertEquals("喜欢高考笔记吗？给我们一个好评，鼓励我们做得更好！", plain.findViewById<TextView>(R.id.descTv).text.toString())
+        assertEquals(activity.getString(R.string.evaluation_desc), plain.findViewById<TextView>(R.id.descTv).text.toString())
     }
 
     @Test

@@ -75,7 +75,7 @@ class SocialScreensTest {
         assertResult(results().single(), "qq", SocialResult.TYPE_SHARE, 3)
 
         val share = started(TxShareActivity::class.java) {
-            TxShareActivity.start(app, "qzone", "https://api.studyapp.example/s/1", "高考笔记", "一起备考")
+            TxShareActivity.start(app, "qzone", "https://api.studyapp.example/s/1", "今日一练", "一起备考")
         }
         assertEquals(1, results().size)
         share.onComplete(null)
@@ -118,7 +118,7 @@ class SocialScreensTest {
             .onError(com.sina.weibo.sdk.common.UiError(21327, "token expired", null))
         assertResult(results().last(), "weibo", SocialResult.TYPE_AUTH, 302, 21327)
 
-        val share = started(WbShareActivity::class.java) { WbShareActivity.start(app, "", "高考笔记", null, null) }
+        val share = started(WbShareActivity::class.java) { WbShareActivity.start(app, "", "今日一练", null, null) }
         assertTrue(share.isFinishing)
         assertResult(results().last(), "weibo", SocialResult.TYPE_SHARE, 3)
         assertNull(results().last().getSerializableExtra(SocialResult.EXTRA_TOKEN))

@@ -40,7 +40,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Null when the module is not registered, and the hooks are skipped.
-        val lifecycle = componentRegistry().get(InternalModule::class.java)?.splashLifecycle()
+        val lifecycle = componentRegistry().find(InternalModule::class.java)?.splashLifecycle()
 
         lifecycle?.beforeSplash()
         lifecycle?.onSplash()

@@ -35,7 +35,7 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
         if (fragment.isSupportVisible()) {
             marqueeView?.start()
         } else {
-            val component = (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
+            val component = (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             component?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
                     // One-shot listener that removes itself on the first visible event.
@@ -51,7 +51,7 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
         }
 
         if (fragment.isSupportVisible()) {
-            val component = (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
+            val component = (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             component?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
 

@@ -33,7 +33,7 @@ class SlidesBinder(private val fragment: FragmentHost) :
         } else {
             // 当前 fragment 对于用户不可见时，监听它的可见性，在可见后开启 Banner
             val visibilityModel =
-                (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
+                (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             // With no VisibilityComponent, no listener is added and nothing here starts the banner
             // later.
             visibilityModel?.addListener(object : VisibilityListener {
@@ -54,7 +54,7 @@ class SlidesBinder(private val fragment: FragmentHost) :
         if (fragment.isSupportVisible()) {
             // fragment 隐藏时关闭 Banner
             val visibilityModel =
-                (fragment as ArchFragment).hubs().get(VisibilityComponent::class.java)
+                (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             visibilityModel?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
                     // Do nothing

@@ -1,14 +1,23 @@
 package me.zephyr.arch
 
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.ImageButton
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import me.zephyr.arch.activity.DefaultWebActivity
+import me.zephyr.arch.config.ArchConstants
+import me.zephyr.arch.widget.state.StatusManager
 import me.zephyr.arch.widget.webview.DefaultWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +44,7 @@ class DefaultWebActivityTest {
         assertNotNull(toolbar.navigationIcon)
         assertEquals("https://api.studyapp.example/page/protocol/", shadowOf(webView).lastLoadedUrl)
         assertEquals(View.VISIBLE, loading.visibility)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://api.studyapp.example/page/protocol/")
         assertEquals(View.GONE, loading.visibility)
@@ -44,5 +54,26 @@ class DefaultWebActivityTest {
 
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    class StatusFragment : Fragment() {
+        val statusManager = StatusManager(fragment = this)
+
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = ArchConstants.STATE_VIEW_ID }
+    }
+
+    @Test
+    fun fragmentStatusViewIsBoundAgainToTheViewThatTheFragmentGetsBackFromTheBackStack() {
+        val fragments = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val fragment = StatusFragment()
+        fragments.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertEquals(1, (fragment.requireView() as ViewGroup).childCount)
+
+        fragments.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        fragments.executePendingTransactions()
+        assertNull(fragment.view)
+        fragments.popBackStackImmediate()
+        assertEquals(1, (fragment.requireView() as ViewGroup).childCount)
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad network's SDK (com.qq.e), which no registry serves: a plain replacement that
- * lets the app's ad code run. With a position id it "loads" a placeholder, shows it in the
- * container for three seconds, ticking each second, then reports it dismissed; with none it
- * reports that there is no ad.
+ * lets the app's ad code run. With a position id it "loads" a placeholder on the main looper's next
+ * turn, as a network fetch finishes later; once loaded it shows it in the container for three
+ * seconds, ticking each second, then reports it dismissed; with none it reports that there is no ad.
  */
 package com.qq.e.ads.splash
 
@@ -33,9 +33,11 @@ class SplashAD(
             listener.onNoAD(AdError(NO_AD, "no ad for this position"))
             return
         }
-        loaded = true
-        extraInfo = mapOf("request_id" to "$posId-${System.currentTimeMillis()}")
-        listener.onADLoaded(System.currentTimeMillis())
+        handler.post {
+            loaded = true
+            extraInfo = mapOf("request_id" to "$posId-${System.currentTimeMillis()}")
+            listener.onADLoaded(System.currentTimeMillis())
+        }
     }
 
     fun showAd(container: ViewGroup) {

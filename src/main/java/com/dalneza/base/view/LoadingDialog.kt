@@ -17,8 +17,8 @@ class LoadingDialog(context: Context):AlertDialog(context){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
-        // The text is applied only here, when the dialog is first created. Later showWithMessage
-        // calls won't change an already-created title.
+        // The text is applied here, when the dialog is first created, and again on each later
+        // showWithMessage.
         message?.let {
             titleTv?.text=it
         }
@@ -29,5 +29,8 @@ class LoadingDialog(context: Context):AlertDialog(context){
             message = context.getString(it)
         }
         show()
+        message?.let {
+            titleTv?.text=it
+        }
     }
 }

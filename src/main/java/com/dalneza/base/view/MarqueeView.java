@@ -186,6 +186,24 @@ public class MarqueeView extends View implements SkinCompatSupportable {
         super.setBackgroundResource(resid);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Goes on with a scroll that a detach paused.
+        if (animator != null) {
+            animator.resume();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The infinite animator would otherwise keep running and hold the detached view.
+        if (animator != null) {
+            animator.pause();
+        }
+    }
+
     /**
      * 开始滚动
      */

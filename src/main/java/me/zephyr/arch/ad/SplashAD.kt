@@ -89,6 +89,8 @@ class SplashAD(activity: FragmentActivity?) : LifecycleObserver {
                             val reqId = traceId()
                             Logger.i("Splash---requestId2222:$reqId")
                             requestIds.add(reqId)
+                            // The fetch is asynchronous, so the ad is shown once it has loaded.
+                            splashAd?.showAd(adContainer)
                         }
 
                         override fun onNoAD(error: AdError?) {
@@ -106,9 +108,8 @@ class SplashAD(activity: FragmentActivity?) : LifecycleObserver {
                     },
                     fetchTimeout
                 )
-            // Fetches, then shows into adContainer right away.
+            // Fetches; onADLoaded then shows the ad into adContainer.
             splashAd?.fetchAdOnly()
-            splashAd?.showAd(adContainer)
         } else {
             onError?.invoke(AdFailure(-1, "ad disable!"))
         }

@@ -1,7 +1,7 @@
 package me.zephyr.arch.boot
 
 abstract class SequencePageAction: PageAction {
-    private var callback: Callback? = null
+    internal var callback: Callback? = null
 
     /**
      * Notifies the current callback once, then drops it; further calls do nothing.

@@ -24,14 +24,17 @@ class LoadingDialog(context: Context) : AlertDialog(context) {
     }
 
     /**
-     * A null message keeps the previous one. The text reaches the view only in onCreate, which
-     * runs on the first show.
+     * A null message keeps the previous one. onCreate, which runs on the first show, applies it,
+     * and each later show applies it again.
      */
     internal fun showWithMessage(message: String?) {
         message?.let {
             this.message = it
         }
         super.show()
+        this.message?.let {
+            getMessageView()?.text = it
+        }
     }
 
     private fun getMessageView(): TextView? {

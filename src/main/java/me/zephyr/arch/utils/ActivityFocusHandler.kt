@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class ActivityFocusHandler : LifecycleObserver {
     private lateinit var callback: Runnable
-    private lateinit var pending: AtomicBoolean
+    private val pending = AtomicBoolean(false)
     private lateinit var cancelPending: Handler
     fun cancelHide() {
         // Clearing the flag atomically removes the callback at most once per pending post.

@@ -133,7 +133,12 @@ class SplashActivityTest {
         assertEquals(1, adContainer.childCount)
         assertEquals(View.INVISIBLE, splash.findViewById<ImageView>(R.id.logoIv).visibility)
         assertNull(ShadowDialog.getLatestDialog())
-        idleUntil(launchedAt + 3000)
+        // The ad loads a moment after the launch and closes three seconds after it shows.
+        idleUntil(launchedAt + 2999)
+        assertEquals(1, adContainer.childCount)
+        while (adContainer.childCount > 0 && SystemClock.uptimeMillis() < launchedAt + 3100) {
+            idleUntil(SystemClock.uptimeMillis() + 1)
+        }
         assertEquals(0, adContainer.childCount)
         val closedAt = SystemClock.uptimeMillis()
         idleUntil(closedAt + 499)

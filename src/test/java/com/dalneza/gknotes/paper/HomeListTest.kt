@@ -1,5 +1,6 @@
 package com.dalneza.gknotes.paper
 
+import android.os.SystemClock
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -7,19 +8,25 @@ import com.dalneza.account.data.pref.AccountPref
 import com.dalneza.base.view.MarqueeView
 import com.dalneza.gknotes.ServerRule
 import com.dalneza.gknotes.awaitUntil
+import com.dalneza.gknotes.idleUntil
 import com.dalneza.gknotes.main.activity.MainActivity
 import com.dalneza.gknotes.main.fragment.MainFragment
 import com.dalneza.gknotes.paper.activity.PracticeQuestionDetailActivity
 import com.dalneza.gknotes.paper.adapter.binder.GaoKaoDayBinder
+import com.dalneza.gknotes.paper.adapter.binder.PracticeSlideBinder
+import com.dalneza.gknotes.paper.adapter.binder.SlidesBinder
 import com.dalneza.gknotes.paper.data.PracticeQuestionDetailJsObject
 import com.dalneza.gknotes.paper.entity.CountdownItem
 import com.dalneza.gknotes.paper.entity.PracticeSlide
 import com.dalneza.gknotes.paper.entity.SlideGroup
+import com.dalneza.gknotes.paper.entity.SlideQuestion
 import com.dalneza.gknotes.paper.fragment.PracticeQuestionFragment
 import com.github.landatro.brvah.multitype.MultiTypeAdapter
 import com.youth.banner.Banner
 import me.zephyr.arch.widget.webview.DefaultWebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -46,8 +53,17 @@ class HomeListTest {
     private fun marqueeText(view: MarqueeView): String =
         MarqueeView::class.java.getDeclaredField("text").apply { isAccessible = true }.get(view).toString()
 
-    private fun homeList(): RecyclerView {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun marqueeRunning(view: MarqueeView): Boolean =
+        MarqueeView::class.java.getDeclaredField("running").apply { isAccessible = true }.getBoolean(view)
+
+    /** Whether the banner turns to another page within a little more than its 3 s loop time. */
+    private fun bannerPlaying(banner: Banner<*, *>): Boolean {
+        val page = banner.currentItem
+        idleUntil(SystemClock.uptimeMillis() + 3500)
+        return banner.currentItem != page
+    }
+
+    private fun homeList(activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         awaitUntil { list.adapter!!.itemCount == 3 && list.childCount == 3 }
         return list
@@ -65,6 +81,43 @@ class HomeListTest {
         assertTrue(marqueeText(list.getChildAt(0).findViewById(R.id.marqueeView)).startsWith("距离2030年高考还有 "))
         assertEquals(2, (list.getChildAt(1) as Banner<*, *>).realCount)
         assertEquals(1, (list.getChildAt(2) as Banner<*, *>).realCount)
+    }
+
+    @Test
+    fun countdownAndSlidesPauseWhileTheHomeIsHiddenAndPlayAgainEachTimeItReturns() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val list = homeList(controller.get())
+        val marquee = list.getChildAt(0).findViewById<MarqueeView>(R.id.marqueeView)
+        val slides = list.getChildAt(1) as Banner<*, *>
+
+        repeat(2) {
+            assertTrue(marqueeRunning(marquee))
+            assertTrue(bannerPlaying(slides))
+            controller.pause()
+            assertFalse(marqueeRunning(marquee))
+            assertFalse(bannerPlaying(slides))
+            controller.resume()
+        }
+    }
+
+    @Test
+    fun eachSlideBinderFillsTheBannerOfTheHolderItBinds() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first { it is MainFragment } as MainFragment
+        val parent = FrameLayout(activity)
+        val slides = SlidesBinder(fragment)
+        val practice = PracticeSlideBinder(fragment)
+        val question = SlideQuestion("q1", "题目", null, null, null, null, null)
+        val item = PracticeSlide.Item("q1", "题目", null, null, null, null, null)
+        val slideHolders = List(2) { slides.a(activity, parent) }
+        slides.a(slideHolders[0], SlideGroup(listOf(question, question)), 0, 1)
+        val practiceHolders = List(2) { practice.a(activity, parent) }
+        practice.a(practiceHolders[0], PracticeSlide(listOf(item, item)), 0, 1)
+
+        for (holders in listOf(slideHolders, practiceHolders)) {
+            assertEquals(2, holders[0].getView<Banner<*, *>>(R.id.banner).realCount)
+            assertNull(holders[1].getView<Banner<*, *>>(R.id.banner).adapter)
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dalneza.gknotes.parts
 
+import android.animation.ValueAnimator
 import android.os.Looper
 import android.os.Parcel
 import android.os.SystemClock
@@ -13,11 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalneza.base.view.MarqueeView
 import com.dalneza.base.widget.ShareAdapter
 import com.dalneza.gknotes.base.R
 import com.dalneza.gknotes.idleUntil
 import com.dalneza.gknotes.paper.entity.Question
 import me.zephyr.arch.app.internal.LifecycleHandler
+import me.zephyr.arch.utils.ActivityFocusHandler
 import me.zephyr.arch.widget.view.CountdownView
 import me.zephyr.arch.widget.viewpager.DeactivatableViewPager
 import org.junit.Assert.assertEquals
@@ -78,8 +81,27 @@ class WidgetsTest {
     }
 
     @Test
+    fun marqueePausesItsScrollWhileDetachedAndGoesOnWhenAttachedAgain() {
+        val parent = FrameLayout(activity)
+        activity.setContentView(parent)
+        val marquee = MarqueeView(activity)
+        parent.addView(marquee)
+        marquee.setText("距离高考还有 100 天")
+        marquee.start()
+        val animator = MarqueeView::class.java.getDeclaredField("animator").apply { isAccessible = true }
+            .get(marquee) as ValueAnimator
+
+        parent.removeView(marquee)
+        assertTrue(animator.isPaused)
+        parent.addView(marquee)
+        assertFalse(animator.isPaused)
+        assertTrue(animator.isStarted)
+    }
+
+    @Test
     fun lifecycleHandlerRunsPostedActionsButNoneAfterItsOwnerIsDestroyed() {
         val handler = LifecycleHandler(activity)
+        activity.lifecycle.addObserver(ActivityFocusHandler())
         val ran = mutableListOf<Int>()
         handler.postTask(true, 100) { ran += 1 }
         idleUntil(SystemClock.uptimeMillis() + 100)

@@ -153,7 +153,7 @@ class TxAuthActivity : Activity(), IUiListener {
             val ret = obj.optInt("ret")
             // A non-zero ret is passed on as the subCode, with code 201.
             if (ret != 0) {
-                val msg = obj.optString("msg") ?: getString(QqR.StringRes.social_qq_auth_fail)
+                val msg = obj.optString("msg").ifEmpty { getString(QqR.StringRes.social_qq_auth_fail) }
                 throw QqAuthException(201, ret, msg, null)
             } else {
                 // getString and getLong throw JSONException when openid, access_token or

@@ -79,6 +79,7 @@ class MaterialButton : com.google.android.material.button.MaterialButton, g {
 
     override fun setStrokeColorResource(@ColorRes strokeColorResId: Int) {
         super.setStrokeColorResource(strokeColorResId)
+        strokeColorRes = strokeColorResId
         applySkinColors()
     }
 

@@ -50,9 +50,12 @@ class MaterialHeader : me.zephyr.arch.widget.refresh.header.MaterialHeader, g {
     }
 
     /**
-     * Runs even before setCircleColorRes is called, while colorRes is still 0.
+     * Before setCircleColorRes is called colorRes is 0, and the circle color is left as it is.
      */
     private fun applyColor() {
+        if (colorRes == 0) {
+            return
+        }
         val checkedRes = c_2.b(colorRes)
         // Unlike applyColors, the d_2.c branch here receives the id returned by c_2.b.
         val color = if (checkedRes == 0) ContextCompat.getColor(

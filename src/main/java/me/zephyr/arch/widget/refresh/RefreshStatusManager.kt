@@ -357,8 +357,8 @@ abstract class RefreshStatusManager<DataType, PagingType : RefreshStatusManager.
     }
 
     private fun onRefresh() {
-        if (delegate.isRefreshing) {
-            delegate.finishRefresh()
+        if (delegate.isLoadingMore) {
+            delegate.finishLoadMore()
         }
         // Bumping before the copy gives the new request the current version, so responses to any
         // earlier request are ignored, including a pending load-more.
@@ -367,8 +367,8 @@ abstract class RefreshStatusManager<DataType, PagingType : RefreshStatusManager.
     }
 
     private fun onLoadMore() {
-        if (delegate.isLoadingMore) {
-            delegate.finishLoadMore()
+        if (delegate.isRefreshing) {
+            delegate.finishRefresh()
         }
         // Likewise makes an in-flight refresh stale.
         paging.bumpVersion()

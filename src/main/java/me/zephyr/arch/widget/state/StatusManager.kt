@@ -116,19 +116,19 @@ open class StatusManager(
         if (bindOnCreate) {
             if (fragment != null) {
                 // A null owner means the fragment view was destroyed, so there is nothing to bind.
-                // Each non-null owner binds the new view.
+                // Each non-null owner binds the new view, until the fragment itself is destroyed.
                 observer = object : Observer<LifecycleOwner> {
                     override fun onChanged(owner: LifecycleOwner?) {
                         if (owner != null) {
                             // bind on fragment's view
                             bindView(fragment)
-                            owner.lifecycle.addObserver(FragmentViewLifecycleObserver())
                         }
                     }
                 }
                 // observeForever is not tied to any lifecycle, so it must be removed by hand in
-                // FragmentViewLifecycleObserver.onDestroy.
+                // FragmentViewLifecycleObserver.onDestroy, on the fragment's own ON_DESTROY.
                 fragment.viewLifecycleOwnerLiveData.observeForever(observer as Observer<LifecycleOwner>)
+                fragment.lifecycle.addObserver(FragmentViewLifecycleObserver())
             } else if (activity != null) {
                 bindView(activity)
             }

@@ -70,7 +70,7 @@ class DefaultWebView : WebView {
         allowFileAccessFromFileURLs = false
         allowUniversalAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         defaultTextEncodingName = "UTF-8"

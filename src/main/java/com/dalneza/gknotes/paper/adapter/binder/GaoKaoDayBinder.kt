@@ -38,13 +38,12 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
             val component = (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             component?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
-                    // One-shot listener that removes itself on the first visible event.
-                    component.removeListener(this)
+                    // Stays registered, so every return to the host starts the marquee again.
                     marqueeView?.start()
                 }
 
                 override fun onInvisible(fragment: ArchFragment) {
-
+                    marqueeView?.pause()
                 }
 
             })
@@ -54,12 +53,11 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
             val component = (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             component?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
-
+                    marqueeView?.start()
                 }
 
                 override fun onInvisible(fragment: ArchFragment) {
-                    component.removeListener(this)
-                    // One-shot listener that removes itself on the first invisible event.
+                    // Stays registered, so every switch away pauses the marquee again.
                     marqueeView?.pause()
                 }
 

@@ -23,8 +23,8 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
     d_2<PracticeSlide, BaseViewHolder>(R.layout.item_practice_slide), LifecycleObserver {
 
     /**
-     * Only the banner from the most recent holder is kept, so lifecycle start/stop act on that one
-     * alone.
+     * Only the banner of the most recently bound holder is kept, so lifecycle start/stop act on
+     * that one alone.
      */
     private var banner: Banner<*, *>? = null
 
@@ -64,6 +64,7 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
             }
             ?.toList() ?: emptyList()
         val s = SlideGroup(list)
+        banner = holder.getView(R.id.banner)
         (banner as Banner<Any, BannerAdapter<Any, *>>?)?.setAdapter(
             SlideBannerAdapter(fragment, s.items) as BannerAdapter<Any, *>
         )
@@ -73,7 +74,7 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
 
     override fun d(holder: BaseViewHolder) {
         super.d(holder)
-        stop()
+        holder.getView<Banner<*, *>>(R.id.banner).stop()
     }
 
 }

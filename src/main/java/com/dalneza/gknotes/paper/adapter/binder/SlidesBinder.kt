@@ -27,7 +27,7 @@ class SlidesBinder(private val fragment: FragmentHost) :
         fragment.lifecycle.addObserver(this)
 
         // The host must be an ArchFragment, or these casts throw. If the host is not yet visible,
-        // a one-shot listener starts the banner on the first onVisible.
+        // a listener starts the banner on each onVisible and stops it on each onInvisible.
         if (fragment.isSupportVisible()) {
             startBanner()
         } else {
@@ -38,30 +38,27 @@ class SlidesBinder(private val fragment: FragmentHost) :
             // later.
             visibilityModel?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
-                    // The listener removes itself first, so it fires once only.
-                    visibilityModel.removeListener(this)
                     startBanner()
                 }
 
                 override fun onInvisible(fragment: ArchFragment) {
-                    // Do nothing.
+                    stopBanner()
                 }
             })
         }
 
-        // A visible host gets a one-shot listener that stops the banner on the first onInvisible.
-        // After that, visibility no longer drives playback; bind and d still do.
+        // A visible host gets the same listener, so visibility drives playback along with bind
+        // and d.
         if (fragment.isSupportVisible()) {
             // fragment 隐藏时关闭 Banner
             val visibilityModel =
                 (fragment as ArchFragment).hubs().find(VisibilityComponent::class.java)
             visibilityModel?.addListener(object : VisibilityListener {
                 override fun onVisible(fragment: ArchFragment) {
-                    // Do nothing
+                    startBanner()
                 }
 
                 override fun onInvisible(fragment: ArchFragment) {
-                    visibilityModel.removeListener(this)
                     stopBanner()
                 }
             })
@@ -86,6 +83,7 @@ class SlidesBinder(private val fragment: FragmentHost) :
 
     @Suppress("UNCHECKED_CAST")
     override fun a(holder: BaseViewHolder, item: SlideGroup, i: Int, i1: Int) {
+        banner = holder.getView(R.id.banner)
         (banner as Banner<Any, BannerAdapter<Any, *>>?)?.setAdapter(
             SlideBannerAdapter(fragment, item.items) as BannerAdapter<Any, *>
         )
@@ -98,8 +96,8 @@ class SlidesBinder(private val fragment: FragmentHost) :
 
     override fun d(holder: BaseViewHolder) {
         super.d(holder)
-        // Playback always stops when d runs.
-        stopBanner()
+        // Playback of the recycled holder's banner always stops when d runs.
+        holder.getView<Banner<*, *>>(R.id.banner).stop()
     }
 
 }

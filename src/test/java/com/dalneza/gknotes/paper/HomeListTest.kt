@@ -109,10 +109,10 @@ class HomeListTest {
         val practice = PracticeSlideBinder(fragment)
         val question = SlideQuestion("q1", "题目", null, null, null, null, null)
         val item = PracticeSlide.Item("q1", "题目", null, null, null, null, null)
-        val slideHolders = List(2) { slides.a(activity, parent) }
-        slides.a(slideHolders[0], SlideGroup(listOf(question, question)), 0, 1)
-        val practiceHolders = List(2) { practice.a(activity, parent) }
-        practice.a(practiceHolders[0], PracticeSlide(listOf(item, item)), 0, 1)
+        val slideHolders = List(2) { slides.onCreateViewHolder(activity, parent) }
+        slides.onBindViewHolder(slideHolders[0], SlideGroup(listOf(question, question)), 0, 1)
+        val practiceHolders = List(2) { practice.onCreateViewHolder(activity, parent) }
+        practice.onBindViewHolder(practiceHolders[0], PracticeSlide(listOf(item, item)), 0, 1)
 
         for (holders in listOf(slideHolders, practiceHolders)) {
             assertEquals(2, holders[0].getView<Banner<*, *>>(R.id.banner).realCount)
@@ -127,10 +127,10 @@ class HomeListTest {
         val binder = GaoKaoDayBinder(fragment)
         val parent = FrameLayout(activity)
         fun text(days: Int): String {
-            val holder: BaseViewHolder = binder.a(activity, parent)
+            val holder: BaseViewHolder = binder.onCreateViewHolder(activity, parent)
             parent.removeAllViews()
             parent.addView(holder.itemView)
-            binder.a(holder, CountdownItem(days), 0, 1)
+            binder.onBindViewHolder(holder, CountdownItem(days), 0, 1)
             return marqueeText(holder.getView(R.id.marqueeView))
         }
         val now = Calendar.getInstance()

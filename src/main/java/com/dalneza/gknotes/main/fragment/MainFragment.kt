@@ -30,9 +30,9 @@ class MainFragment : ArchFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = MultiTypeAdapter(ArrayList())
-        adapter.a(CountdownItem::class.java, GaoKaoDayBinder(this))
-        adapter.a(SlideGroup::class.java, SlidesBinder(this))
-        adapter.a(PracticeSlide::class.java, PracticeSlideBinder(this))
+        adapter.register(CountdownItem::class.java, GaoKaoDayBinder(this))
+        adapter.register(SlideGroup::class.java, SlidesBinder(this))
+        adapter.register(PracticeSlide::class.java, PracticeSlideBinder(this))
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter

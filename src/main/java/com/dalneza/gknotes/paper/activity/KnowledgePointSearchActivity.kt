@@ -38,7 +38,7 @@ class KnowledgePointSearchActivity : BaseSearchActivity() {
 
         // Rows of type SearchResult.Item are drawn by KnowledgePointBinder, and the click handler
         // below acts only on that type.
-        adapter.a(SearchResult.Item::class.java, KnowledgePointBinder())
+        adapter.register(SearchResult.Item::class.java, KnowledgePointBinder())
         adapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItemOrNull(position)
             // Items without a uid are ignored, because the detail route receives the uid as its

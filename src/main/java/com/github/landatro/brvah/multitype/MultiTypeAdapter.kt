@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /** A list of items of several classes, each class drawn by the binder registered for it. */
 class MultiTypeAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewHolder>(0, data) {
     private val types = mutableListOf<Class<*>>()
-    private val binders = mutableListOf<d_2<Any, BaseViewHolder>>()
+    private val binders = mutableListOf<ItemViewBinder<Any, BaseViewHolder>>()
 
     /** Registers the binder that draws items of the class. */
     @Suppress("UNCHECKED_CAST")
-    fun <T> a(type: Class<T>, binder: d_2<T, out BaseViewHolder>) {
+    fun <T> register(type: Class<T>, binder: ItemViewBinder<T, out BaseViewHolder>) {
         types.add(type)
-        binders.add(binder as d_2<Any, BaseViewHolder>)
+        binders.add(binder as ItemViewBinder<Any, BaseViewHolder>)
     }
 
     override fun getDefItemViewType(position: Int): Int {
@@ -24,14 +24,14 @@ class MultiTypeAdapter(data: MutableList<Any>) : BaseQuickAdapter<Any, BaseViewH
     }
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        binders[viewType].a(context, parent)
+        binders[viewType].onCreateViewHolder(context, parent)
 
     override fun convert(holder: BaseViewHolder, item: Any) {
-        binders[holder.itemViewType].a(holder, item, holder.adapterPosition - headerLayoutCount, data.size)
+        binders[holder.itemViewType].onBindViewHolder(holder, item, holder.adapterPosition - headerLayoutCount, data.size)
     }
 
     override fun onViewRecycled(holder: BaseViewHolder) {
         super.onViewRecycled(holder)
-        binders.getOrNull(holder.itemViewType)?.d(holder)
+        binders.getOrNull(holder.itemViewType)?.onViewRecycled(holder)
     }
 }

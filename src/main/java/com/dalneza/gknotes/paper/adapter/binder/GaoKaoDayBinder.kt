@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.github.landatro.brvah.multitype.d_2
+import com.github.landatro.brvah.multitype.ItemViewBinder
 import com.dalneza.base.router.account.AccountService
 import com.dalneza.base.view.MarqueeView
 import com.dalneza.gknotes.paper.R
@@ -21,7 +21,7 @@ import java.util.Calendar
  * 距高考
  */
 class GaoKaoDayBinder(private val fragment: FragmentHost)
-    : d_2<CountdownItem, BaseViewHolder>(R.layout.item_gaokao_day),
+    : ItemViewBinder<CountdownItem, BaseViewHolder>(R.layout.item_gaokao_day),
     LifecycleObserver {
 
     /**
@@ -73,7 +73,7 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
         marqueeView?.reset()
     }
 
-    override fun a(holder: BaseViewHolder, item: CountdownItem, position: Int, count: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, item: CountdownItem, position: Int, count: Int) {
         val accountService = ARouter.getInstance().build("/account/router/account_info").navigation() as? AccountService
         // The profile exam time is parsed as yyyy-MM-dd; a missing or unparsable value falls back
         // to 7 June.

@@ -3,12 +3,12 @@ package com.dalneza.gknotes.paper.adapter.binder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalneza.gknotes.paper.R
 import com.dalneza.gknotes.paper.entity.SearchResult
-import com.github.landatro.brvah.multitype.d_2
+import com.github.landatro.brvah.multitype.ItemViewBinder
 
 /** A knowledge point search result row. */
-class KnowledgePointBinder : d_2<SearchResult.Item, BaseViewHolder>(R.layout.item_knowledge_point) {
+class KnowledgePointBinder : ItemViewBinder<SearchResult.Item, BaseViewHolder>(R.layout.item_knowledge_point) {
 
-    override fun a(holder: BaseViewHolder, item: SearchResult.Item, position: Int, count: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, item: SearchResult.Item, position: Int, count: Int) {
         holder.setText(R.id.nameTv, item.name)
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.github.landatro.brvah.multitype.d_2
+import com.github.landatro.brvah.multitype.ItemViewBinder
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.dalneza.gknotes.paper.R
@@ -20,7 +20,7 @@ import me.zephyr.arch.host.FragmentHost
  * 对应 布局： [R.layout.item_practice_slide]
  */
 class PracticeSlideBinder(private val fragment: FragmentHost) :
-    d_2<PracticeSlide, BaseViewHolder>(R.layout.item_practice_slide), LifecycleObserver {
+    ItemViewBinder<PracticeSlide, BaseViewHolder>(R.layout.item_practice_slide), LifecycleObserver {
 
     /**
      * Only the banner of the most recently bound holder is kept, so lifecycle start/stop act on
@@ -43,14 +43,14 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
         banner?.stop()
     }
 
-    override fun a(context: Context, parent: ViewGroup): BaseViewHolder {
-        val holder = super.a(context, parent)
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): BaseViewHolder {
+        val holder = super.onCreateViewHolder(context, parent)
         banner = holder.getView(R.id.banner)
         return holder
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: BaseViewHolder, item: PracticeSlide, i: Int, i1: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, item: PracticeSlide, position: Int, count: Int) {
         val list = item.items
             ?.asSequence()
             ?.filter {
@@ -72,8 +72,8 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
         start()
     }
 
-    override fun d(holder: BaseViewHolder) {
-        super.d(holder)
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
         holder.getView<Banner<*, *>>(R.id.banner).stop()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleObserver
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.github.landatro.brvah.multitype.d_2
+import com.github.landatro.brvah.multitype.ItemViewBinder
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.dalneza.gknotes.paper.R
@@ -19,7 +19,7 @@ import me.zephyr.arch.host.component.VisibilityListener
  * 对应 布局： [R.layout.item_slides]
  */
 class SlidesBinder(private val fragment: FragmentHost) :
-    d_2<SlideGroup, BaseViewHolder>(R.layout.item_slides), LifecycleObserver {
+    ItemViewBinder<SlideGroup, BaseViewHolder>(R.layout.item_slides), LifecycleObserver {
 
     private var banner: Banner<*, *>? = null
 
@@ -47,8 +47,8 @@ class SlidesBinder(private val fragment: FragmentHost) :
             })
         }
 
-        // A visible host gets the same listener, so visibility drives playback along with bind
-        // and d.
+        // A visible host gets the same listener, so visibility drives playback along with binding
+        // and recycling.
         if (fragment.isSupportVisible()) {
             // fragment 隐藏时关闭 Banner
             val visibilityModel =
@@ -75,14 +75,14 @@ class SlidesBinder(private val fragment: FragmentHost) :
         banner?.stop()
     }
 
-    override fun a(context: Context, parent: ViewGroup): BaseViewHolder {
-        val holder = super.a(context, parent)
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup): BaseViewHolder {
+        val holder = super.onCreateViewHolder(context, parent)
         banner = holder.getView(R.id.banner)
         return holder
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(holder: BaseViewHolder, item: SlideGroup, i: Int, i1: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, item: SlideGroup, position: Int, count: Int) {
         banner = holder.getView(R.id.banner)
         (banner as Banner<Any, BannerAdapter<Any, *>>?)?.setAdapter(
             SlideBannerAdapter(fragment, item.items) as BannerAdapter<Any, *>
@@ -94,9 +94,9 @@ class SlidesBinder(private val fragment: FragmentHost) :
         }
     }
 
-    override fun d(holder: BaseViewHolder) {
-        super.d(holder)
-        // Playback of the recycled holder's banner always stops when d runs.
+    override fun onViewRecycled(holder: BaseViewHolder) {
+        super.onViewRecycled(holder)
+        // The recycled holder's banner always stops playing.
         holder.getView<Banner<*, *>>(R.id.banner).stop()
     }
 

@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /** Draws the items of one class in a MultiTypeAdapter, each in a holder of the layout. */
-abstract class d_2<T, VH : BaseViewHolder>(private val layoutId: Int) {
+abstract class ItemViewBinder<T, VH : BaseViewHolder>(private val layoutId: Int) {
 
     /** A holder of the binder's layout. */
     @Suppress("UNCHECKED_CAST")
-    open fun a(context: Context, parent: ViewGroup): VH =
+    open fun onCreateViewHolder(context: Context, parent: ViewGroup): VH =
         BaseViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false)) as VH
 
     /** Shows the item, at its position among count items, in the holder. */
-    abstract fun a(holder: VH, item: T, position: Int, count: Int)
+    abstract fun onBindViewHolder(holder: VH, item: T, position: Int, count: Int)
 
     /** The holder is recycled. */
-    open fun d(holder: VH) {}
+    open fun onViewRecycled(holder: VH) {}
 }

@@ -1,7 +1,6 @@
 package com.dalneza.gknotes.main.data
 
 import com.chibatching.kotpref.KotprefModel
-import com.github.landatro.a.a_2
 
 object MainPref : KotprefModel() {
 
@@ -9,7 +8,7 @@ object MainPref : KotprefModel() {
         get() = this
 
     /**
-     * The key string carries a version number; changing it changes the key passed to a_2.a.
+     * The key string carries a version number; changing it changes the stored key.
      */
     override val kotprefName: String = "gknotes_main"
 
@@ -21,5 +20,5 @@ object MainPref : KotprefModel() {
 
     var userAgreeProtocol by booleanPref(false, "userAgreeProtocol")
 
-    var latestVersionInfoDisplayed by booleanPref(false, a_2.a("latestVersionInfoDisplayed1.3.8"))
+    var latestVersionInfoDisplayed by booleanPref(false, "latestVersionInfoDisplayed1.3.8")
 }

@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
         when {
             // Without a stored agreement, no SDK starts until the dialog is accepted; the 800 ms
             // delay shows the splash first.
-            MainPref.instance.userAgreeProtocol -> {
+            MainPref.userAgreeProtocol -> {
                 agreedBefore = true
                 initSdk()
                 proceedAfterInit()
@@ -132,8 +132,8 @@ class SplashActivity : BaseActivity() {
         initStatistics()
         loadChannelConfig()
         // On a first run, or right after agreeing, the ad is skipped and main opens after 2 s.
-        if (MainPref.instance.firstRun || !agreedBefore) {
-            MainPref.instance.firstRun = false
+        if (MainPref.firstRun || !agreedBefore) {
+            MainPref.firstRun = false
             navigateToMainDelayed(2000L)
         } else {
             showSplashAd()
@@ -188,11 +188,11 @@ class SplashActivity : BaseActivity() {
     private fun showAgreementDialog() {
         UserAgreementDialog(this, {
             StatAgent.onAgreementAccepted()
-            MainPref.instance.userAgreeProtocol = true
+            MainPref.userAgreeProtocol = true
             initSdk()
             proceedAfterInit()
         }, {
-            MainPref.instance.userAgreeProtocol = false
+            MainPref.userAgreeProtocol = false
             ActivityStack.exit()
         }).apply {
             // The dialog can't be dismissed, so the user must either accept or decline and exit

@@ -4,9 +4,6 @@ import com.chibatching.kotpref.KotprefModel
 
 object MainPref : KotprefModel() {
 
-    val instance: MainPref
-        get() = this
-
     /**
      * The key string carries a version number; changing it changes the stored key.
      */

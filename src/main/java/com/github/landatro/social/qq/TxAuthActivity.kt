@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import com.github.landatro.social.AuthToken
+import com.github.landatro.social.R
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
@@ -82,7 +83,7 @@ class TxAuthActivity : Activity(), IUiListener {
         // A null response, a response that is not a JSONObject, and an empty object are all
         // reported as 201 with subCode 0.
         if (response == null) {
-            finishWithError(201, 0, getString(QqR.StringRes.social_qq_auth_fail))
+            finishWithError(201, 0, getString(R.string.social_qq_auth_fail))
             return
         }
 
@@ -91,11 +92,11 @@ class TxAuthActivity : Activity(), IUiListener {
             else -> null
         }
         if (jsonObject == null) {
-            finishWithError(201, 0, getString(QqR.StringRes.social_qq_auth_fail))
+            finishWithError(201, 0, getString(R.string.social_qq_auth_fail))
             return
         }
         if (jsonObject.length() == 0) {
-            finishWithError(201, 0, getString(QqR.StringRes.social_qq_auth_fail))
+            finishWithError(201, 0, getString(R.string.social_qq_auth_fail))
             return
         }
 
@@ -113,7 +114,7 @@ class TxAuthActivity : Activity(), IUiListener {
         }
         // A null SDK message falls back to the generic failure text. The SDK error code is kept as
         // the subCode.
-        val msg: String = uiError.errorMessage ?: getString(QqR.StringRes.social_qq_auth_fail)
+        val msg: String = uiError.errorMessage ?: getString(R.string.social_qq_auth_fail)
         finishWithError(201, uiError.errorCode, msg)
     }
 
@@ -121,7 +122,7 @@ class TxAuthActivity : Activity(), IUiListener {
         if (isFinishing) {
             return
         }
-        finishWithError(202, 0, getString(QqR.StringRes.social_qq_auth_cancel))
+        finishWithError(202, 0, getString(R.string.social_qq_auth_cancel))
     }
 
     private fun startLogin() {
@@ -129,7 +130,7 @@ class TxAuthActivity : Activity(), IUiListener {
         if (client != null) {
             client.login(this as Activity, "get_simple_userinfo", this as IUiListener)
         } else {
-            finishWithError(201, 0, getString(QqR.StringRes.social_qq_auth_fail))
+            finishWithError(201, 0, getString(R.string.social_qq_auth_fail))
         }
     }
 
@@ -153,7 +154,7 @@ class TxAuthActivity : Activity(), IUiListener {
             val ret = obj.optInt("ret")
             // A non-zero ret is passed on as the subCode, with code 201.
             if (ret != 0) {
-                val msg = obj.optString("msg").ifEmpty { getString(QqR.StringRes.social_qq_auth_fail) }
+                val msg = obj.optString("msg").ifEmpty { getString(R.string.social_qq_auth_fail) }
                 throw QqAuthException(201, ret, msg, null)
             } else {
                 // getString and getLong throw JSONException when openid, access_token or
@@ -173,7 +174,7 @@ class TxAuthActivity : Activity(), IUiListener {
                 )
             }
         } catch (e: JSONException) {
-            throw QqAuthException(201, 0, getString(QqR.StringRes.social_qq_auth_fail), null)
+            throw QqAuthException(201, 0, getString(R.string.social_qq_auth_fail), null)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import com.github.landatro.social.R
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
@@ -107,13 +108,13 @@ class TxShareActivity : Activity(), IUiListener {
     }
 
     override fun onCancel() {
-        finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_cancel))
+        finishWithError(3, 0, getString(R.string.social_qq_share_cancel))
     }
 
     override fun onError(e: UiError?) {
         // A null UiError reports subCode 0 and the generic failure text.
         val errorCode = e?.errorCode ?: 0
-        val errorMsg = e?.errorMessage ?: getString(QqR.StringRes.social_qq_share_fail)
+        val errorMsg = e?.errorMessage ?: getString(R.string.social_qq_share_fail)
         finishWithError(3, errorCode, errorMsg)
     }
 
@@ -124,7 +125,7 @@ class TxShareActivity : Activity(), IUiListener {
             2 -> shareText()
             3 -> shareImage()
 
-            else -> finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_unsupported_type))
+            else -> finishWithError(3, 0, getString(R.string.social_qq_share_unsupported_type))
         }
     }
 
@@ -132,12 +133,12 @@ class TxShareActivity : Activity(), IUiListener {
         val url = targetUrl
         // Both url and title are required. description may be null.
         if (url.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_invalid_web_params))
+            finishWithError(3, 0, getString(R.string.social_qq_share_invalid_web_params))
             return
         }
         val title = title
         if (title.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_invalid_web_params))
+            finishWithError(3, 0, getString(R.string.social_qq_share_invalid_web_params))
             return
         }
         val client = tencent
@@ -153,28 +154,28 @@ class TxShareActivity : Activity(), IUiListener {
             )
         } else {
             // Without a client no callback would ever arrive, so the error is reported here.
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_fail))
+            finishWithError(3, 0, getString(R.string.social_qq_share_fail))
         }
     }
 
     private fun shareText() {
         val content = textContent
         if (content.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_empty_content))
+            finishWithError(3, 0, getString(R.string.social_qq_share_empty_content))
             return
         }
         val client = tencent
         if (client != null) {
             QqShareHelper.sendText(this, client, this, content)
         } else {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_fail))
+            finishWithError(3, 0, getString(R.string.social_qq_share_fail))
         }
     }
 
     private fun shareImage() {
         // Either a local path or a Uri is enough. Both are passed on when present.
         if ((imageLocalPath.isNullOrEmpty() && imageLocalUri == null)) {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_empty_content))
+            finishWithError(3, 0, getString(R.string.social_qq_share_empty_content))
             return
         }
         val client = tencent
@@ -188,7 +189,7 @@ class TxShareActivity : Activity(), IUiListener {
                 imageLocalUri
             )
         } else {
-            finishWithError(3, 0, getString(QqR.StringRes.social_qq_share_fail))
+            finishWithError(3, 0, getString(R.string.social_qq_share_fail))
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.WindowManager
+import com.github.landatro.social.R
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.common.UiError
@@ -73,7 +74,7 @@ class WbAuthActivity : Activity(), WbAuthListener {
         if (token != null) {
             WeiboResultSender.send(this, token)
         } else {
-            WeiboResultSender.send(this, 302, 0, getString(WeiboR.WeiboStrings.social_weibo_auth_fail))
+            WeiboResultSender.send(this, 302, 0, getString(R.string.social_weibo_auth_fail))
         }
     }
 
@@ -84,7 +85,7 @@ class WbAuthActivity : Activity(), WbAuthListener {
         // Both a null and an empty message fall back to the generic failure text.
         var errorMsg: String = e?.errorMessage ?: ""
         if (TextUtils.isEmpty(errorMsg)) {
-            errorMsg = getString(WeiboR.WeiboStrings.social_weibo_auth_fail)
+            errorMsg = getString(R.string.social_weibo_auth_fail)
         }
         var errorCode = 0
         try {
@@ -100,6 +101,6 @@ class WbAuthActivity : Activity(), WbAuthListener {
         if (isFinishing) {
             return
         }
-        WeiboResultSender.send(this, 303, 0, getString(WeiboR.WeiboStrings.social_weibo_auth_cancel))
+        WeiboResultSender.send(this, 303, 0, getString(R.string.social_weibo_auth_cancel))
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
+import com.github.landatro.social.R
 import com.sina.weibo.sdk.api.WeiboMultiMessage
 import com.sina.weibo.sdk.common.UiError
 import com.sina.weibo.sdk.openapi.IWBAPI
@@ -109,13 +110,13 @@ class WbShareActivity : Activity(), WbShareCallback {
     }
 
     override fun onCancel() {
-        finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_cancel), null)
+        finishWithError(3, 0, getString(R.string.social_weibo_share_cancel), null)
     }
 
     override fun onError(error: UiError?) {
         val errorCode = error?.errorCode ?: 0
         // A null error reports subCode 0 and the generic failure text.
-        val errorMessage = error?.errorMessage ?: getString(WeiboR.WeiboStrings.social_weibo_share_fail)
+        val errorMessage = error?.errorMessage ?: getString(R.string.social_weibo_share_fail)
 
         finishWithError(3, errorCode, errorMessage, null)
     }
@@ -127,7 +128,7 @@ class WbShareActivity : Activity(), WbShareCallback {
             2 -> shareText()
             3 -> shareImage()
 
-            else -> finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_invalid_params), null)
+            else -> finishWithError(3, 0, getString(R.string.social_weibo_share_invalid_params), null)
         }
     }
 
@@ -135,13 +136,13 @@ class WbShareActivity : Activity(), WbShareCallback {
         val targetUrl = actionUrl
         // URL and title are required. description and thumbnailRes are passed through as they are.
         if (targetUrl.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_invalid_params), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_invalid_params), null)
             return
         }
 
         val title = title
         if (title.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_invalid_params), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_invalid_params), null)
             return
         }
 
@@ -161,14 +162,14 @@ class WbShareActivity : Activity(), WbShareCallback {
 
         } else {
             // Without an API no callback would arrive, so the error is reported here.
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_fail), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_fail), null)
         }
     }
 
     private fun shareText() {
         val targetText = textContent
         if (targetText.isNullOrEmpty()) {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_invalid_params), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_invalid_params), null)
             return
         }
 
@@ -181,14 +182,14 @@ class WbShareActivity : Activity(), WbShareCallback {
             api.shareMessage(this, message, false)
 
         } else {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_fail), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_fail), null)
         }
     }
 
     private fun shareImage() {
         // Either a local path or a Uri is enough. Both are passed on when present.
         if ((imageLocalPath.isNullOrEmpty() && imageLocalUri == null)) {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_empty_image), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_empty_image), null)
             return
         }
 
@@ -205,7 +206,7 @@ class WbShareActivity : Activity(), WbShareCallback {
             api.shareMessage(this, message, false)
 
         } else {
-            finishWithError(3, 0, getString(WeiboR.WeiboStrings.social_weibo_share_fail), null)
+            finishWithError(3, 0, getString(R.string.social_weibo_share_fail), null)
         }
     }
 

@@ -172,7 +172,6 @@ class SplashActivity : BaseActivity() {
             ChannelStore.update(it.resolve(applicationContext))
         }
         thread {
-            System.currentTimeMillis()
             val c = config.load(false)
             c?.also {
                 ChannelStore.update(c.resolve(applicationContext))

@@ -94,7 +94,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                             remove("arch_activity_b_exit_anim")
                             remove("arch_activity_a_enter_anim")
                         }
-                        (activity as ISupportActivity).extraTransaction().apply {
+                        activity.extraTransaction().apply {
                             // The transaction keeps its default animations unless the options
                             // define custom ones.
                             if (options.hasCustomAnim()) {
@@ -155,7 +155,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                             remove("arch_activity_b_exit_anim")
                             remove("arch_activity_a_enter_anim")
                         }
-                        (activity as ISupportActivity).extraTransaction().apply {
+                        activity.extraTransaction().apply {
                             if (options.hasCustomAnim()) {
                                 setCustomAnimations(
                                         options.enterAnim(),
@@ -215,7 +215,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                             remove("arch_activity_b_exit_anim")
                             remove("arch_activity_a_enter_anim")
                         }
-                        (activity as ISupportActivity).extraTransaction().apply {
+                        activity.extraTransaction().apply {
                             if (options.hasCustomAnim()) {
                                 setCustomAnimations(
                                         options.enterAnim(),

@@ -65,7 +65,7 @@ class TxAuthActivity : Activity(), IUiListener {
         // Only results with this request code go to the SDK, which turns them into onComplete,
         // onError or onCancel calls on this activity.
         if (requestCode == 11101) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, this as IUiListener)
+            Tencent.onActivityResultData(requestCode, resultCode, data, this)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -128,7 +128,7 @@ class TxAuthActivity : Activity(), IUiListener {
     private fun startLogin() {
         val client = tencent
         if (client != null) {
-            client.login(this as Activity, "get_simple_userinfo", this as IUiListener)
+            client.login(this, "get_simple_userinfo", this)
         } else {
             finishWithError(201, 0, getString(R.string.social_qq_auth_fail))
         }

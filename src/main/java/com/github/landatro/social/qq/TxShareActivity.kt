@@ -65,7 +65,6 @@ class TxShareActivity : Activity(), IUiListener {
         resumePending = true
 
         tencent = Tencent.createInstance(QqConfig.get(), applicationContext)
-        var intent = intent
         if (intent != null) {
             shareType = intent.getIntExtra("type", 1)
             scene = intent.getStringExtra("scene") ?: scene
@@ -93,7 +92,7 @@ class TxShareActivity : Activity(), IUiListener {
         // Only this request code is forwarded. The SDK maps it onto onComplete, onError or
         // onCancel.
         if (requestCode == 10103) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, this as IUiListener)
+            Tencent.onActivityResultData(requestCode, resultCode, data, this)
         }
 
         super.onActivityResult(requestCode, resultCode, data)

@@ -55,7 +55,7 @@ open class StatusManager(
             if (fragment is FragmentHost) {
                 // A fragment that is a FragmentHost must also be an ArchFragment, or this cast
                 // throws.
-                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java) as FragmentLifecycleHub?
+                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java)
                 if (hub != null) {
                     if (hub.isAttached) {
                         statusView.showContent()
@@ -74,7 +74,7 @@ open class StatusManager(
         } else {
             val fragment = this.fragment
             if (fragment is FragmentHost) {
-                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java) as FragmentLifecycleHub?
+                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java)
                 if (hub != null) {
                     if (hub.isAttached) {
                         statusView.showEmpty(callback)
@@ -92,7 +92,7 @@ open class StatusManager(
         } else {
             val fragment = this.fragment
             if (fragment is FragmentHost) {
-                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java) as FragmentLifecycleHub?
+                val hub = (fragment as ArchFragment).hubs().find(FragmentLifecycleHub::class.java)
                 if (hub != null) {
                     if (hub.isAttached) {
                         statusView.showError(callback)

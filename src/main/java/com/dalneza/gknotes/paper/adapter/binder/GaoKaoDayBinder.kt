@@ -31,7 +31,7 @@ class GaoKaoDayBinder(private val fragment: FragmentHost)
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
     init {
-        fragment.getLifecycle().addObserver(this)
+        fragment.lifecycle.addObserver(this)
         if (fragment.isSupportVisible()) {
             marqueeView?.start()
         } else {

@@ -12,7 +12,6 @@ import com.youth.banner.adapter.BannerAdapter
 import com.dalneza.gknotes.paper.R
 import com.dalneza.gknotes.paper.adapter.SlideBannerAdapter
 import com.dalneza.gknotes.paper.entity.PracticeSlide
-import com.dalneza.gknotes.paper.entity.SlideGroup
 import com.dalneza.gknotes.paper.entity.SlideQuestion
 import me.zephyr.arch.host.FragmentHost
 
@@ -55,7 +54,7 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
             ?.asSequence()
             ?.filter {
                 // Items without uid are dropped, which keeps uid!! below from throwing. A null
-                // items list yields an empty slide group.
+                // items list yields no slides.
                 it.uid != null
             }
             ?.filterNotNull()
@@ -63,10 +62,9 @@ class PracticeSlideBinder(private val fragment: FragmentHost) :
                 SlideQuestion(it.uid!!, it.title, it.content, it.score, it.typeName, it.answer, it.analysis)
             }
             ?.toList() ?: emptyList()
-        val s = SlideGroup(list)
         banner = holder.getView(R.id.banner)
         (banner as Banner<Any, BannerAdapter<Any, *>>?)?.setAdapter(
-            SlideBannerAdapter(fragment, s.items) as BannerAdapter<Any, *>
+            SlideBannerAdapter(fragment, list) as BannerAdapter<Any, *>
         )
         // Playback restarts on every bind, whatever the host's visibility.
         start()

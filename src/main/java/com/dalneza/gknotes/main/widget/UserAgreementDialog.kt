@@ -13,6 +13,7 @@ import com.google.android.material.button.MaterialButton
 import com.dalneza.base.tracking.EventTracker
 import com.dalneza.gknotes.main.R
 import me.yokeyword.fragmentation.ISupportActivity
+import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 import me.zephyr.arch.activity.BaseActivity
 import me.zephyr.arch.app.RouteOptions
@@ -105,8 +106,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                                         options.popEnterAnim()
                                 )
                             }
-                            // 1: single-top launch mode
-                            start(fragment, 1)
+                            start(fragment, ISupportFragment.SINGLETOP)
                         }
                         options.onSuccess()
                     }
@@ -164,8 +164,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                                         options.popEnterAnim()
                                 )
                             }
-                            // 1: single-top launch mode
-                            start(fragment, 1)
+                            start(fragment, ISupportFragment.SINGLETOP)
                         }
                         options.onSuccess()
                     }
@@ -224,8 +223,7 @@ class UserAgreementDialog(private val context: BaseActivity,
                                         options.popEnterAnim()
                                 )
                             }
-                            // 1: single-top launch mode
-                            start(fragment, 1)
+                            start(fragment, ISupportFragment.SINGLETOP)
                         }
                         options.onSuccess()
                     }

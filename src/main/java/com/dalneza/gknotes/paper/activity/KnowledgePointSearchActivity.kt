@@ -22,6 +22,7 @@ import com.dalneza.gknotes.paper.entity.SearchResult
 import com.dalneza.gknotes.paper.viewmodel.KnowledgePointSearchViewModel
 import com.dalneza.gknotes.paper.viewmodel.PaperViewModelFactory
 import me.yokeyword.fragmentation.ISupportActivity
+import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 import me.zephyr.arch.app.RouteOptions
 
@@ -96,7 +97,7 @@ class KnowledgePointSearchActivity : BaseSearchActivity() {
                         if (options.hasCustomAnim()) {
                             transaction.setCustomAnimations(options.enterAnim(), options.exitAnim(), options.popExitAnim(), options.popEnterAnim())
                         }
-                        transaction.start(fragment, 1)
+                        transaction.start(fragment, ISupportFragment.SINGLETOP)
                         options.onSuccess()
                     }
                 }

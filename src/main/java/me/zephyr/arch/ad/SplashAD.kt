@@ -22,7 +22,7 @@ typealias onAdTick = (Long) -> Unit
  */
 class SplashAD(activity: FragmentActivity?) : LifecycleObserver {
     private var activity: FragmentActivity?
-    private val appId = AdSwitches.AdConfig.splashPosId()
+    private val posId = AdSwitches.AdConfig.splashPosId()
     private var fetchTimeout = 0
     private var splashAd: com.qq.e.ads.splash.SplashAD? = null
 
@@ -68,7 +68,7 @@ class SplashAD(activity: FragmentActivity?) : LifecycleObserver {
             splashAd =
                 com.qq.e.ads.splash.SplashAD(
                     activity,
-                    appId,
+                    posId,
                     object : SplashADListener {
                         override fun onADExposure() {
                             onExposure?.invoke()

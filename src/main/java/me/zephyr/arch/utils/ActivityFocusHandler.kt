@@ -9,11 +9,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ActivityFocusHandler : LifecycleObserver {
     private lateinit var callback: Runnable
     private val pending = AtomicBoolean(false)
-    private lateinit var cancelPending: Handler
+    private lateinit var handler: Handler
     fun cancelHide() {
         // Clearing the flag atomically removes the callback at most once per pending post.
         if (pending.compareAndSet(true, false)) {
-            cancelPending.removeCallbacks(callback)
+            handler.removeCallbacks(callback)
         }
     }
 

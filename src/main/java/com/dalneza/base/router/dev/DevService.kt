@@ -14,7 +14,7 @@ interface DevService : IProvider {
 
     fun isDevEnabled(): Boolean
 
-    fun isIsTestEnvironment(): Boolean
+    fun isTestEnvironment(): Boolean
 
     companion object ServiceLocator {
         /**
